@@ -1,0 +1,8 @@
+package md.sg.android.service
+
+internal object SyncModuleSyncNewsReadStateClosure : Runnable {
+
+    override fun run() {
+        NewsService.syncReadNews()
+    }
+}
