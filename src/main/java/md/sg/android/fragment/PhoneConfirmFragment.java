@@ -119,7 +119,7 @@ public class PhoneConfirmFragment extends WzFragment {
                 switch (code) {
 
                     case CODE_SUCCESS:
-                        final Contact contact = transportResponse.getMessageAsObject(Contact.class);
+                        final Contact contact = (Contact) transportResponse.getMessageAsObject(Contact.class);
 
                         if (!ContactService.isRegistered(contact)) {
                             wzManager.hideProgress();
@@ -200,7 +200,7 @@ public class PhoneConfirmFragment extends WzFragment {
 
             public void onSuccess(TransportResponse transportResponse) {
 
-                Contact myNewProfile = transportResponse.getMessageAsObject(Contact.class);
+                Contact myNewProfile = (Contact) transportResponse.getMessageAsObject(Contact.class);
                 if (myNewProfile != null && myNewProfile.isMinimallyValid()) {
 
 

@@ -63,6 +63,6 @@ public class RestClientCallback {
     public void onError(VolleyError error) {
         TransportResponse transportResponse = TransportErrorHelper.getTransportResponse(error);
         wzManager.hideProgress();
-        wzManager.showError(transportResponse.getMessage());
+        wzManager.showError(String.valueOf(transportResponse.getMessage()));
     }
 }

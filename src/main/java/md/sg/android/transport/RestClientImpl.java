@@ -36,6 +36,13 @@ public class RestClientImpl {
     private static final String BASE_URL = "http://stage.vendor.example/api/";
     private static final String BASE_PROD_URL = "https://api.service.example/api/";
 
+    /**
+     * Settings (system properties) that point the app at another server; the addresses above and
+     * below stay the defaults.
+     */
+    public static final String API_URL_SETTING = "sg.api.url";
+    public static final String ORGANIZATION_API_URL_SETTING = "sg.os.url";
+
     private static final String AUTHORIZATION = "Authorization";
     private static final String TOKEN = "Token";
     private static final String ACCEPT_LANGUAGE = "AcceptLanguage";
@@ -48,9 +55,9 @@ public class RestClientImpl {
     private static final String TAG = RestClientImpl.class.getName();
 
     private static String getAbsoluteUrl(String commandName, Map<String, String> paramsUrl) {
-        String relativeURL = BASE_PROD_URL + commandName;
+        String relativeURL = System.getProperty(API_URL_SETTING, BASE_PROD_URL) + commandName;
         if (commandName.equals("organization/recommendation")) {
-            relativeURL = "https://main.vendor.example/os/api/" + commandName;
+            relativeURL = System.getProperty(ORGANIZATION_API_URL_SETTING, "https://main.vendor.example/os/api/") + commandName;
         }
         StringBuilder stringBuilder = new StringBuilder(relativeURL);
         // first parameter gets "?", the rest "&"

@@ -69,7 +69,7 @@ public class AnyPersistService {
                 itemCollectionElement = (JsonElement) collectionObject;
             JsonArray itemArray = itemCollectionElement.getAsJsonArray();
             for (JsonElement element : itemArray) {
-                T deserialized = JsonUtil.gson.fromJson(element, t.getClass());
+                T deserialized = (T) JsonUtil.gson.fromJson(element, t.getClass());
                 itemCollection.add(deserialized);
             }
         }

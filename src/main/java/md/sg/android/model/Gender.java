@@ -1,0 +1,10 @@
+package md.sg.android.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum Gender {
+    @SerializedName("male")
+    MALE,
+    @SerializedName("female")
+    FEMALE
+}

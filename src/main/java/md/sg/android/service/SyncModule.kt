@@ -1,0 +1,89 @@
+/*
+ * The app's sync with the server: each part fetches what changed, stores it locally and tells the
+ * open screens through the local broadcast "SYNC_ACTION" with the SYNC_EVENT_TYPE extra, which
+ * SyncBroadcastReceiver dispatches.
+ */
+@file:JvmName("SyncModuleKt")
+
+package md.sg.android.service
+
+import android.content.Context
+import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
+import com.android.volley.VolleyError
+import md.sg.android.fragment.wz.WzManager
+import md.sg.android.model.Contact
+import md.sg.android.transport.RestClientCallback
+import md.sg.android.transport.TransportResponse
+import md.sg.android.util.AnyPersistService
+import md.sg.android.util.RegistryUtil
+
+const val CONTACTS_TIME_MARK = "SG_CONTACTS_TIME_MARK"
+
+fun fireBroadcast(context: Context, type: String) {
+    val intent = Intent("SYNC_ACTION")
+    intent.putExtra("SYNC_EVENT_TYPE", type)
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+}
+
+fun sync(wzManager: WzManager) {
+    syncContacts(wzManager)
+    syncSecretary(wzManager)
+}
+
+/*
+ * Brings the contacts changed since the last contacts sync.
+ */
+fun syncContacts(wzManager: WzManager) {
+    ContactService.getContactList(RegistryUtil.getLong(CONTACTS_TIME_MARK), object : RestClientCallback(wzManager) {
+        override fun onSuccess(transportResponse: TransportResponse?) {
+            val message = transportResponse?.messageAsJson?.asJsonObject
+            if (message == null) {
+                fireBroadcast(wzManager.context, "CONTACTS_UPDATE_FAILED")
+                return
+            }
+            val contacts = AnyPersistService.deserializeJsonTo(Contact(), message.get("Contacts"))
+            contacts.forEach { ContactService.saveContact(wzManager.context, it) }
+            RegistryUtil.setLong(CONTACTS_TIME_MARK, message.get("TimeMark").asLong)
+            fireBroadcast(wzManager.context, "CONTACTS_UPDATED")
+        }
+
+        override fun onError(error: VolleyError?) {
+            fireBroadcast(wzManager.context, "CONTACTS_UPDATE_FAILED")
+        }
+    })
+}
+
+fun syncSecretary(wzManager: WzManager) {
+    ContactService.getSecretary(object : RestClientCallback(wzManager) {
+        override fun onSuccess(transportResponse: TransportResponse?) {
+            val secretary = transportResponse?.getMessageAsObject(Contact::class.java) as Contact?
+            if (secretary != null) {
+                ContactService.saveContact(wzManager.context, secretary)
+                fireBroadcast(wzManager.context, "SECRETARY_UPDATED")
+            }
+        }
+
+        override fun onError(error: VolleyError?) {
+        }
+    })
+}
+
+/*
+ * Sends every stored message that has no server id yet, then deletes on the server, and after
+ * that locally, the messages marked deleted.
+ */
+fun sendUndeliveredMessages(context: Context) {
+    MessageService.getUndeliveredMessages(context).forEach { MessageService.sendMessage(it, context) }
+    val deletedMessages = MessageService.getDeletedMessages(context)
+    if (deletedMessages.isEmpty()) return
+    val ids = deletedMessages.mapNotNull { it.externalId }
+    MessageService.deleteMessages(ids, object : RestClientCallback(WzManager(context, null, null)) {
+        override fun onSuccess(transportResponse: TransportResponse?) {
+            MessageService.deleteMessageList(deletedMessages)
+        }
+
+        override fun onError(error: VolleyError?) {
+        }
+    })
+}
