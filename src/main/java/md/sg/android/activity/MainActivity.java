@@ -4,17 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import md.sg.android.R;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
+import md.sg.android.util.AndroidUtil;
 
 /**
  * The main screen: its footer switches between the sections, each shown through the WzManager
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private static final String SELECTED_SECTION_KEY = "SELECTED_SECTION_KEY";
+    private static final int[] SECTION_BUTTON_IDS = {R.id.footerContacts, R.id.footerChats, R.id.footerSecretary,
+            R.id.footerNews, R.id.footerOrganizations, R.id.footerMyProfile};
 
     private WzManager wzManager;
+    private int selectedSectionButtonId;
 
     public static void startNewTask(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
@@ -26,7 +33,52 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLanguageService.initAppLocale(this);
+        AndroidUtil.setTaskDescription(this);
         setContentView(R.layout.root_main_layout);
         wzManager = new WzManager(getApplicationContext(), findViewById(R.id.layout_root), getSupportFragmentManager());
+        wzManager.addContentFooter(R.layout.main_footer);
+        for (int buttonId : SECTION_BUTTON_IDS) {
+            findViewById(buttonId).setOnClickListener(this);
+        }
+
+        if (savedInstanceState == null) {
+            showSection(R.id.footerContacts, null);
+        } else {
+            wzManager.reAttachToCurrentFragment();
+            wzManager.restoreState(savedInstanceState);
+            markSelected(savedInstanceState.getInt(SELECTED_SECTION_KEY));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SELECTED_SECTION_KEY, selectedSectionButtonId);
+        wzManager.saveState(outState);
+    }
+
+    @Override
+    public void onClick(View view) {
+        showSection(view.getId(), null);
+    }
+
+    /**
+     * Shows the section of a footer button
+     */
+    private void showSection(int buttonId, Bundle args) {
+        Class<?> section = null;
+        switch (buttonId) {
+        }
+        if (section != null) {
+            wzManager.goNext(section, args);
+            markSelected(buttonId);
+        }
+    }
+
+    private void markSelected(int buttonId) {
+        selectedSectionButtonId = buttonId;
+        for (int id : SECTION_BUTTON_IDS) {
+            findViewById(id).setSelected(id == buttonId);
+        }
     }
 }

@@ -1,0 +1,137 @@
+package md.sg.android;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import md.sg.android.fragment.wz.WzManager;
+import md.sg.android.service.CloudService;
+import md.sg.android.service.ContactService;
+import md.sg.android.service.SyncModuleKt;
+import md.sg.android.model.Contact;
+import md.sg.android.transport.RestClientCallback;
+import md.sg.android.transport.RestClientImpl;
+import md.sg.android.transport.TransportResponse;
+import md.sg.android.util.RegistryUtil;
+import sgserver.Server;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The base of the tests that run against the backend replacement: it starts the server on this
+ * machine once, points the app's server settings at it and re-seeds it before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static int port;
+
+    @BeforeClass
+    public static void startServer() {
+        if (port == 0) {
+            port = Server.start(0);
+        }
+        System.setProperty(RestClientImpl.API_URL_SETTING, "http://127.0.0.1:" + port + "/api/");
+        System.setProperty(RestClientImpl.ORGANIZATION_API_URL_SETTING, "http://127.0.0.1:" + port + "/os/api/");
+    }
+
+    @Before
+    public void resetServer() {
+        Server.reset();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper run, as the device does, until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets the main looper run for a while, for work whose end shows nowhere. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Signs a member in as the wizard does after the phone confirmation: login, profile and sync,
+     * through the app's own calls.
+     */
+    static Contact signIn(String phone) {
+        RegistryUtil.setString(RestClientImpl.PHONE_ENTRY, phone);
+        CloudService.getCloudId(app());
+        WzManager wzManager = new WzManager(app(), null, null);
+        RestClientImpl.login(new RestClientCallback(wzManager) {
+            @Override
+            public void onSuccess(TransportResponse transportResponse) {
+                RestClientImpl.setToken(transportResponse.getMessage().toString());
+            }
+        });
+        await(() -> RegistryUtil.contains(RestClientImpl.REGISTRY_TOKEN_KEY));
+        ContactService.getProfile(new RestClientCallback(wzManager) {
+            @Override
+            public void onSuccess(TransportResponse transportResponse) {
+                ContactService.updateMyProfile(app(), (Contact) transportResponse.getMessageAsObject(Contact.class));
+            }
+        });
+        await(() -> ContactService.getInnerContact() != null);
+        SyncModuleKt.sync(wzManager);
+        await(() -> RegistryUtil.contains(SyncModuleKt.CONTACTS_TIME_MARK) && ContactService.getSecretaryContact() != null);
+        return ContactService.getInnerContact();
+    }
+
+    /** Calls an admin path of the server (what happens outside the app) and returns its answer. */
+    static String admin(String method, String pathAndQuery, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + pathAndQuery).openConnection();
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The server's whole state, for checks of what reached it. */
+    static JsonObject serverState() {
+        return JsonParser.parseString(admin("GET", "/admin/state", null)).getAsJsonObject();
+    }
+}
