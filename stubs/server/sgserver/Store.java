@@ -223,13 +223,18 @@ final class Store {
     }
 
     JsonObject profile(Member me, String lang) {
-        if (me.profile == null) {
+        if (me.profile == null && !me.guest) {
             throw new Failure(422, "CodeNeedProfile", null);
         }
         if (!me.confirmed && !me.guest) {
             throw new Failure(422, "CodeNeedConfirm", null);
         }
-        return contact(me, me, lang);
+        JsonObject contact = contact(me, me, lang);
+        if (me.profile == null) { // an invited member is asked for the short profile
+            contact.addProperty("Name", "");
+            contact.addProperty("Surname", "");
+        }
+        return contact;
     }
 
     /** Full profile: a new member then waits for the secretary; a confirmed member's profile is updated. */
