@@ -42,6 +42,6 @@ public class PhoneNumberTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+37360000002", RegistryUtil.getString(RestClientImpl.PHONE_ENTRY));
         String token = RegistryUtil.getString(RestClientImpl.REGISTRY_TOKEN_KEY);
-        assertEquals(2, serverState().getAsJsonObject("Message").getAsJsonObject("tokens").get(token).getAsInt());
+        assertEquals(2, serverState().getAsJsonObject("tokens").get(token).getAsInt());
     }
 }
