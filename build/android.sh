@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r $t/tmp
-res=() pkgs=()
+res=() pkgs=(com.dradevik.chat) # the chat module's classes read its resources through its own R
 unpack() { # $1 aar, $2 output folder of its classes
   local d=$t/aar/$(basename "$1" .aar)
   [ -d "$d" ] || unzip -qo "$1" -d "$d"

@@ -11,6 +11,8 @@ import android.content.Context
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
 import com.android.volley.VolleyError
+import com.dradevik.chat.Message
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import md.sg.android.fragment.wz.WzManager
 import md.sg.android.model.Contact
 import md.sg.android.transport.RestClientCallback
@@ -29,6 +31,7 @@ fun fireBroadcast(context: Context, type: String) {
 fun sync(wzManager: WzManager) {
     syncContacts(wzManager)
     syncSecretary(wzManager)
+    syncMessages(wzManager)
 }
 
 /*
@@ -62,6 +65,36 @@ fun syncSecretary(wzManager: WzManager) {
                 ContactService.saveContact(wzManager.context, secretary)
                 fireBroadcast(wzManager.context, "SECRETARY_UPDATED")
             }
+        }
+
+        override fun onError(error: VolleyError?) {
+        }
+    })
+}
+
+/*
+ * Brings the messages after the last one stored (Message/List since LAST_MSG_ID): a message this
+ * app sent is updated under its inner id, any other is stored as received and unread.
+ */
+fun syncMessages(wzManager: WzManager) {
+    MessageService.getMessageList(object : RestClientCallback(wzManager) {
+        override fun onSuccess(transportResponse: TransportResponse?) {
+            val messages = AnyPersistService.deserializeJsonTo(Message(), transportResponse?.messageAsJson ?: return)
+            val myId = ContactService.getInnerContact()?.id
+            val messageDao = MessageService.getMessageDao(wzManager.context)
+            try {
+                messages.forEach { message ->
+                    val stored = message.innerId?.let { MessageService.getMsgByLocalID(wzManager.context, it) }
+                    message.isSend = message.from == myId
+                    message.isRead = stored?.isRead ?: (message.isSend == true)
+                    message.id = stored?.id
+                    messageDao.createOrUpdate(message)
+                    MessageService.updateLastMsgIdWithCompare(message.externalId!!.toLong())
+                }
+            } finally {
+                OpenHelperManager.releaseHelper()
+            }
+            if (messages.isNotEmpty()) fireBroadcast(wzManager.context, "MESSAGES_RECEIVED")
         }
 
         override fun onError(error: VolleyError?) {
