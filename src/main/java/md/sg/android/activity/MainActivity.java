@@ -7,8 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import md.sg.android.R;
+import md.sg.android.fragment.ContactsFragment;
+import md.sg.android.fragment.MyContactFragment_;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
+import md.sg.android.service.SyncModuleKt;
 import md.sg.android.util.AndroidUtil;
 
 /**
@@ -43,6 +46,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (savedInstanceState == null) {
             showSection(R.id.footerContacts, null);
+            // the sections wait for the sync's broadcasts: the main screen opens with a sync
+            SyncModuleKt.sync(wzManager);
         } else {
             wzManager.reAttachToCurrentFragment();
             wzManager.restoreState(savedInstanceState);
@@ -68,6 +73,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showSection(int buttonId, Bundle args) {
         Class<?> section = null;
         switch (buttonId) {
+            case R.id.footerContacts:
+                section = ContactsFragment.class;
+                break;
+            case R.id.footerMyProfile:
+                section = MyContactFragment_.class;
+                break;
         }
         if (section != null) {
             wzManager.goNext(section, args);

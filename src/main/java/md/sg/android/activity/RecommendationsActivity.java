@@ -95,7 +95,7 @@ public class RecommendationsActivity extends AppCompatActivity implements Search
 
     private void updateAdapter() {
         // Requeries with the current filter and swaps the new cursor into the adapter, so the list
-        // follows the search text; the third argument is true here but false in init.
+        // follows the search text.
         cursor = ContactService.getCursor(getApplicationContext(), contactFilter, true);
         contactAdapter.changeCursor(cursor);
     }
@@ -155,7 +155,7 @@ public class RecommendationsActivity extends AppCompatActivity implements Search
         // link views
         containerNotEmptyListView = (SwipeMenuListView) findViewById(R.id.containerNotEmptyListView);
         // init
-        cursor = ContactService.getCursor(getApplicationContext(), contactFilter, false);
+        cursor = ContactService.getCursor(getApplicationContext(), contactFilter, true);
         // The adapter starts with a null cursor and empty column mappings; buildGUI binds the
         // cursor loaded just above.
         contactAdapter = new ContactAdapter(getApplicationContext(), ContactAdapter.Mode.RECOMMANDS, R.layout.contact_list_item, null, new String[]{}, new int[]{}, 0);
