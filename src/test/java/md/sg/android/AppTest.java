@@ -132,6 +132,6 @@ public abstract class AppTest {
 
     /** The server's whole state, for checks of what reached it. */
     static JsonObject serverState() {
-        return JsonParser.parseString(admin("GET", "/admin/state", null)).getAsJsonObject();
+        return JsonParser.parseString(admin("GET", "/admin/state", null)).getAsJsonObject().getAsJsonObject("Message");
     }
 }
