@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +56,16 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         Server.reset();
+    }
+
+    /** Lets go of the database helper that the code kept, so that the next test opens its own database. */
+    @After
+    public void closeDatabase() throws ReflectiveOperationException {
+        Field instanceCount = OpenHelperManager.class.getDeclaredField("instanceCount");
+        instanceCount.setAccessible(true);
+        while (instanceCount.getInt(null) > 0) {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     static Application app() {
