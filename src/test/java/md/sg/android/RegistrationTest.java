@@ -138,6 +138,10 @@ public class RegistrationTest extends AppTest {
         type(wizard, R.id.lastNameEditText, "Ceban");
         type(wizard, R.id.companyEditText, "Agro Grup");
         type(wizard, R.id.positionEditText, "Director");
+        type(wizard, R.id.emailEditText, "victor@agro");
+        wizard.findViewById(R.id.error_layer).performClick();
+        wizard.findViewById(R.id.containerNext).performClick();
+        assertEquals(wizard.getString(R.string.err_profile_data_incomplete), shownError(wizard));
         type(wizard, R.id.emailEditText, "victor@agro.md");
         wizard.findViewById(R.id.containerNext).performClick();
         await(() -> step(wizard) instanceof StatusCheckFragment);

@@ -1,0 +1,214 @@
+package md.sg.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.dradevik.chat.Message;
+
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+import md.sg.android.activity.RegistrationActivity;
+import md.sg.android.fragment.wz.WzManager;
+import md.sg.android.model.Contact;
+import md.sg.android.model.ContactFilter;
+import md.sg.android.model.ContactState;
+import md.sg.android.model.Tag;
+import md.sg.android.service.AppLanguageService;
+import md.sg.android.service.ContactService;
+import md.sg.android.service.MessageService;
+import md.sg.android.service.SyncModuleKt;
+import md.sg.android.transport.RestClientCallback;
+import md.sg.android.transport.TransportErrorHelper;
+import md.sg.android.transport.TransportResponse;
+import md.sg.android.util.DateUtil;
+import md.sg.android.util.EnumSetUtil;
+import md.sg.android.util.RegistryUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules and branches that the jobs rest on.
+ */
+public class RulesTest extends AppTest {
+
+    private static VolleyError serverError(int status, String body) {
+        return new ServerError(new NetworkResponse(status, body.getBytes(StandardCharsets.UTF_8), false, 0, new ArrayList<>()));
+    }
+
+    @Test
+    public void transportErrorsGiveTheServerCodeOrTheMessageOfTheirKind() {
+        TransportResponse needConfirm = TransportErrorHelper.getTransportResponse(serverError(422, "{\"Code\":\"CodeNeedConfirm\",\"Message\":\"wait\"}"));
+        assertEquals(TransportResponse.Code.CODE_NEED_CONFIRM, needConfirm.getCode());
+        assertEquals("wait", needConfirm.getMessage());
+
+        TransportResponse forbidden = TransportErrorHelper.getTransportResponse(serverError(403, "{\"Code\":\"CodeForbiddenAccess\",\"Message\":\"no\"}"));
+        assertEquals(TransportResponse.Code.CODE_FORBIDDEN_ACCESS, forbidden.getCode());
+        assertEquals(app().getString(R.string.err_forbidden_access), forbidden.getMessage());
+
+        for (VolleyError error : Arrays.asList(serverError(500, "{}"), serverError(422, "<html>"), new TimeoutError(), new NoConnectionError())) {
+            TransportResponse response = TransportErrorHelper.getTransportResponse(error);
+            assertNull(response.getCode());
+            assertEquals(app().getString(R.string.err_no_service), response.getMessage());
+        }
+
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(app().getString(R.string.err_no_network), TransportErrorHelper.getTransportResponse(new NoConnectionError()).getMessage());
+    }
+
+    @Test
+    public void anInvalidTokenRestartsAtPhoneConfirmationAndReachesOnErrorOnlyWhenForced() {
+        boolean[] errors = new boolean[2];
+        VolleyError invalidToken = serverError(401, "{\"Code\":\"CodeInvalidToken\",\"Message\":\"\"}");
+        for (int forced = 0; forced < 2; forced++) {
+            final int index = forced;
+            new RestClientCallback(new WzManager(app(), null, null), forced == 1 ? true : null) {
+                @Override
+                public void onError(VolleyError error) {
+                    errors[index] = true;
+                }
+            }.getErrorListener().onErrorResponse(invalidToken);
+            Intent restart = shadowOf(app()).getNextStartedActivity();
+            assertEquals(RegistrationActivity.class.getName(), restart.getComponent().getClassName());
+            assertTrue(restart.getBooleanExtra(RegistrationActivity.IS_INVALID_TOKEN, false));
+        }
+        assertFalse(errors[0]);
+        assertTrue(errors[1]);
+    }
+
+    @Test
+    public void theAppLocaleFollowsTheChoiceElseTheDeviceLanguageItKnowsElseRomanian() {
+        RegistryUtil.removeKey(AppLanguageService.SELECTED_LOCALE_LANGUAGE); // no choice yet
+        Locale.setDefault(new Locale("ru"));
+        assertEquals("ru", AppLanguageService.getAppLocale(app()).getLanguage());
+        Locale.setDefault(Locale.ENGLISH);
+        assertEquals("ro", AppLanguageService.getAppLocale(app()).getLanguage());
+        AppLanguageService.setAppLocale(new Locale("ru"));
+        assertEquals("ru", AppLanguageService.getAppLocale(app()).getLanguage());
+        assertEquals("Секретарь клуба", AppLanguageService.getStringByLocale(app(), new Locale("ru"), R.string.secretary));
+    }
+
+    private static Contact contact(int id, String name, boolean favorite, boolean blocked) {
+        Contact contact = new Contact();
+        contact.setId(id);
+        contact.setName(name);
+        contact.setSurname("Test");
+        contact.setFavorite(favorite);
+        contact.setBlocked(blocked);
+        ContactService.saveContact(app(), contact);
+        return contact;
+    }
+
+    private static int count(ContactFilter filter, boolean allContacts) {
+        Cursor cursor = ContactService.getCursor(app(), filter, allContacts);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void contactFiltersNarrowByStateTextAndIdsAndStatesComeFromTheRow() {
+        ContactService.updateMyProfile(app(), contact(1, "Me", false, false));
+        contact(2, "Ana", true, false);
+        contact(3, "Dan", false, true);
+        assertEquals(2, count(new ContactFilter(), true));
+
+        ContactFilter filter = new ContactFilter();
+        filter.setContactState(ContactState.FAVORITE);
+        assertEquals(1, count(filter, true));
+        filter.setContactState(null);
+        filter.setFilterText("DAN");
+        assertEquals(1, count(filter, true));
+        filter.setFilterText(null);
+        filter.setContactList(Arrays.asList(1, 3));
+        assertEquals(2, count(filter, true));
+        assertEquals(0, count(filter, false)); // no conversation with them
+
+        Cursor dan = ContactService.getCursorByContactId(app(), 3);
+        assertEquals(EnumSet.of(ContactState.BLOCK), ContactService.getEnumSetContactState(dan));
+        dan.close();
+    }
+
+    private static Message storedMessage(Integer externalId, int to, boolean deleted) throws Exception {
+        Message message = new Message();
+        message.setExternalId(externalId);
+        message.setFrom(2);
+        message.setTo(to);
+        message.setText("text " + to);
+        message.setInnerId("inner-" + to);
+        message.setInnerTime(new Date());
+        message.setCreate(new Date());
+        message.setDeleted(deleted);
+        MessageService.getMessageDao(app()).create(message);
+        return message;
+    }
+
+    @Test
+    public void undeliveredMessagesAreSentAndDeletedOnesRemovedOnTheServerThenLocally() throws Exception {
+        signIn("+37360000002");
+        storedMessage(null, 3, false);
+        storedMessage(1, 1, true);
+        assertEquals(1, MessageService.getUndeliveredMessages(app(), 3).size());
+
+        SyncModuleKt.sendUndeliveredMessages(app());
+        await(() -> MessageService.getUndeliveredMessages(app()).isEmpty() && MessageService.getDeletedMessages(app()).isEmpty());
+        String messages = serverState().getAsJsonArray("messages").toString();
+        assertTrue(messages.contains("\"innerId\":\"inner-3\""));
+        assertTrue(messages.contains("\"deletedFor\":[2]"));
+    }
+
+    @Test
+    public void datesAndEnumSetsConvert() {
+        assertEquals(Integer.valueOf(14), DateUtil.getDiffMonths(new GregorianCalendar(2019, Calendar.NOVEMBER, 30).getTime(),
+                new GregorianCalendar(2021, Calendar.JANUARY, 1).getTime()));
+        assertEquals(Integer.valueOf(0), DateUtil.getDiffMonths(null, new Date()));
+        assertEquals("2021-01-01", DateUtil.getDateAsString(new GregorianCalendar(2021, Calendar.JANUARY, 1).getTime(), "not a pattern q"));
+        assertEquals("", DateUtil.getDateAsString(null, "dd.MM.yyyy"));
+        assertNull(DateUtil.getDateFromString("31/12/2020"));
+
+        EnumSet<ContactState> states = EnumSet.of(ContactState.BLOCK, ContactState.SENT_CARD);
+        assertEquals(33L, EnumSetUtil.enumSetToLong(states));
+        assertEquals(states, EnumSetUtil.longToEnumSet(33L, ContactState.class));
+    }
+
+    @Test
+    public void aContactsSearchStringAndHashFollowItsData() {
+        Contact contact = new Contact();
+        contact.setName("Ion");
+        contact.setSurname("POPESCU");
+        contact.setCompany("Agro");
+        Tag tag = new Tag();
+        tag.setName("Vinuri");
+        contact.setTagsList(new ArrayList<>(Arrays.asList(tag)));
+        contact.initSearchString();
+        assertEquals("ion;popescu;agro;vinuri", contact.getSearchString());
+
+        String hash = Contact.Companion.computeHash(contact);
+        assertEquals(hash, Contact.Companion.computeHash(contact));
+        contact.setFavorite(true);
+        assertNotEquals(hash, Contact.Companion.computeHash(contact));
+    }
+}
