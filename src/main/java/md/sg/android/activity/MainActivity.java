@@ -13,7 +13,10 @@ import md.sg.android.fragment.MyContactFragment_;
 import md.sg.android.fragment.SecretaryFragment;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
+import md.sg.android.service.DeviceContextService;
+import md.sg.android.service.NotificationsDrawerService;
 import md.sg.android.service.SyncModuleKt;
+import md.sg.android.transport.RestClientCallback;
 import md.sg.android.util.AndroidUtil;
 
 /**
@@ -50,10 +53,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             showSection(R.id.footerContacts, null);
             // the sections wait for the sync's broadcasts: the main screen opens with a sync
             SyncModuleKt.sync(wzManager);
+            DeviceContextService.sendDeviceContext(this, new RestClientCallback(wzManager));
+            NotificationsDrawerService.getInstance(getApplicationContext()).removeAllNotifications();
+            openTarget(getIntent());
         } else {
             wzManager.reAttachToCurrentFragment();
             wzManager.restoreState(savedInstanceState);
             markSelected(savedInstanceState.getInt(SELECTED_SECTION_KEY));
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openTarget(intent);
+    }
+
+    /**
+     * Opens what a notification's intent names: a digest in the news section, or a contact
+     */
+    private void openTarget(Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return;
+        }
+        if (extras.containsKey("DIGEST_ID")) {
+            showSection(R.id.footerNews, extras);
+        } else if (extras.containsKey(ContactDetailsPreloadActivity.SELECTED_CONTACT_ID)) {
+            startActivity(new Intent(this, ContactDetailsPreloadActivity.class).putExtras(extras));
         }
     }
 
