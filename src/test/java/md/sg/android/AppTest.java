@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +54,11 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         Server.reset();
+        // each test has new app data: the database helper and the sync parts of an earlier test
+        // (kept in static fields of the shared sandbox) do not carry over
+        OpenHelperManager.setHelper(null);
+        SyncModuleKt.releaseSyncJob(3);
+        SyncModuleKt.releaseSyncJob(4);
     }
 
     static Application app() {

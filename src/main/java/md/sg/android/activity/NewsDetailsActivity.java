@@ -107,7 +107,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         WzManager wzMockManager = new WzManager(getApplicationContext(), null, null);
-                        MessageService.saveAndSendMessage(newsDetails.getRequestmessage(), ContactService.getSecretaryContact(), new RestClientCallback<TransportResponse>(wzMockManager) {
+                        MessageService.saveAndSendMessage(newsDetails.getRequestmessage(), ContactService.getSecretaryContact(), new RestClientCallback(wzMockManager) {
                             @Override
                             public void onSuccess(TransportResponse responce1) {
                                 Toast.makeText(getApplicationContext(), R.string.request_sent_to_secretary, Toast.LENGTH_LONG).show();

@@ -47,8 +47,8 @@ class NewsDetailsV2 : AppCompatActivity() {
         AppLanguageService.updateAppLocale(this)
         AndroidUtil.setTaskDescription(this)
 
-        val digestHtml = intent.extras.getString(DIGEST_HTML)
-        val digestId = intent.extras.getInt(DIGEST_ID)
+        val digestHtml = intent.extras!!.getString(DIGEST_HTML)
+        val digestId = intent.extras!!.getInt(DIGEST_ID)
 
         val size = Point()
         windowManager.defaultDisplay.getSize(size)

@@ -150,6 +150,10 @@ public class ContactService {
         RestClientImpl.exec(Request.Method.GET, "Secretary/Get", new HashMap<String, String>(), restClientCallback);
     }
 
+    public static void getExcludedCategories(RestClientCallback restClientCallback) {
+        RestClientImpl.exec(Request.Method.GET, "NewsCategory/Exclude", new HashMap<String, String>(), restClientCallback);
+    }
+
     public static void excludeCategories(List<Integer> categoryIDList, RestClientCallback restClientCallback) {
         RestClientImpl.exec(Request.Method.POST, "NewsCategory/Exclude", getValueParams(JsonUtil.gson.toJson(categoryIDList)), restClientCallback);
     }

@@ -17,8 +17,24 @@ import md.sg.android.transport.RestClientCallback
 import md.sg.android.transport.TransportResponse
 import md.sg.android.util.AnyPersistService
 import md.sg.android.util.RegistryUtil
+import java.util.Collections
+import java.util.concurrent.atomic.AtomicInteger
 
 const val CONTACTS_TIME_MARK = "SG_CONTACTS_TIME_MARK"
+
+/** The sync parts running now: 3 the news, 4 the excluded news categories. */
+private val runningSyncJobs: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
+
+/** The news details requests of the news sync still waiting for their answers. */
+internal val newsJobCount = AtomicInteger(0)
+
+internal fun acquireSyncJob(job: Int) {
+    runningSyncJobs.add(job)
+}
+
+internal fun releaseSyncJob(job: Int) {
+    runningSyncJobs.remove(job)
+}
 
 fun fireBroadcast(context: Context, type: String) {
     val intent = Intent("SYNC_ACTION")
@@ -29,6 +45,22 @@ fun fireBroadcast(context: Context, type: String) {
 fun sync(wzManager: WzManager) {
     syncContacts(wzManager)
     syncSecretary(wzManager)
+    syncNews(wzManager)
+}
+
+/*
+ * Brings the news published since the last one stored, with their details, the member's excluded
+ * categories and the read states; a part still running is not started again.
+ */
+fun syncNews(wzManager: WzManager) {
+    if (!runningSyncJobs.contains(3)) {
+        SyncModuleSyncNewsClosure(wzManager).run()
+    }
+    if (!runningSyncJobs.contains(4)) {
+        acquireSyncJob(4)
+        ContactService.getExcludedCategories(SyncModuleSyncNewsExcludedCategoriesClosure(wzManager, wzManager))
+    }
+    Thread(SyncModuleSyncNewsReadStateClosure).start()
 }
 
 /*

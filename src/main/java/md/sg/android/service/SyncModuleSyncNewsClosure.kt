@@ -83,7 +83,7 @@ internal class SyncModuleSyncNewsClosure(private val wzManager: WzManager) : Run
                                 }
                                 newsDao.create(newsList)
                                 newsDetailsDao.create(detailsFullCollection)
-                                NewsService.setLastId(maxId)
+                                NewsService.setLastId(maxId.toLong())
                                 NewsService.bulkRestoreNewsReadState(wzManager.context)
                                 MainApp.setLoadedNewsAtLeastOnce()
                                 fireBroadcast(wzManager.context, "NEWS_RECEIVED")
