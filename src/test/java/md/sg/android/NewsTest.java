@@ -68,7 +68,7 @@ public class NewsTest extends AppTest {
     }
 
     private static JsonObject member(String id) {
-        return serverState().getAsJsonObject("Message").getAsJsonObject("members").getAsJsonObject(id);
+        return serverState().getAsJsonObject("members").getAsJsonObject(id);
     }
 
     private static String shownHtml(WebView webView) {
