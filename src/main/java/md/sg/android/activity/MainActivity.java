@@ -7,9 +7,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import md.sg.android.R;
+import md.sg.android.fragment.ChatsFragment;
+import md.sg.android.fragment.ContactsFragment;
+import md.sg.android.fragment.MyContactFragment_;
 import md.sg.android.fragment.NewsFragment;
+import md.sg.android.fragment.SecretaryFragment;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
+import md.sg.android.service.SyncModuleKt;
 import md.sg.android.util.AndroidUtil;
 
 /**
@@ -44,6 +49,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (savedInstanceState == null) {
             showSection(R.id.footerContacts, null);
+            // the sections wait for the sync's broadcasts: the main screen opens with a sync
+            SyncModuleKt.sync(wzManager);
         } else {
             wzManager.reAttachToCurrentFragment();
             wzManager.restoreState(savedInstanceState);
@@ -69,6 +76,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showSection(int buttonId, Bundle args) {
         Class<?> section = null;
         switch (buttonId) {
+            case R.id.footerContacts:
+                section = ContactsFragment.class;
+                break;
+            case R.id.footerChats:
+                section = ChatsFragment.class;
+                break;
+            case R.id.footerSecretary:
+                section = SecretaryFragment.class;
+                break;
+            case R.id.footerMyProfile:
+                section = MyContactFragment_.class;
+                break;
             case R.id.footerNews:
                 section = NewsFragment.class;
                 break;
