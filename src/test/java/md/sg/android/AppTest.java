@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -54,11 +55,15 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         Server.reset();
-        // each test has new app data: the database helper and the sync parts of an earlier test
-        // (kept in static fields of the shared sandbox) do not carry over
+        // each test has new app data: the database helper of an earlier test (kept in a static
+        // field of the shared sandbox) does not carry over
         OpenHelperManager.setHelper(null);
-        SyncModuleKt.releaseSyncJob(3);
-        SyncModuleKt.releaseSyncJob(4);
+    }
+
+    /** Lets the news sync that the test started end within it (its threads outlive the test). */
+    @After
+    public void finishSync() {
+        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty());
     }
 
     static Application app() {

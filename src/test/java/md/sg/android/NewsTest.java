@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-//USR import md.sg.android.activity.ContactDetailsActivity;
-//USR import md.sg.android.activity.ContactDetailsPreloadActivity;
+import md.sg.android.activity.ContactDetailsActivity;
+import md.sg.android.activity.ContactDetailsPreloadActivity;
 import md.sg.android.activity.MainActivity;
 import md.sg.android.activity.NewsCategoriesActivity;
 import md.sg.android.activity.NewsDetailsActivity;
@@ -100,12 +100,10 @@ public class NewsTest extends AppTest {
         await(() -> member("2").getAsJsonObject("readNews").has("2"));
         assertTrue(NewsService.getByRemoteId(app(), 2).isRead());
 
-        /*USR
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "usr://3");
         Intent contact = shadowOf(details).getNextStartedActivity();
         assertEquals(ContactDetailsPreloadActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals(3, contact.getIntExtra(ContactDetailsActivity.SELECTED_CONTACT_ID, 0));
-        USR*/
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://club.example/map");
         Intent browser = shadowOf(details).getNextStartedActivity();

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger
 const val CONTACTS_TIME_MARK = "SG_CONTACTS_TIME_MARK"
 
 /** The sync parts running now: 3 the news, 4 the excluded news categories. */
-private val runningSyncJobs: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
+internal val runningSyncJobs: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
 
 /** The news details requests of the news sync still waiting for their answers. */
 internal val newsJobCount = AtomicInteger(0)
