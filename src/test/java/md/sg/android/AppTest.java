@@ -56,6 +56,15 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         Server.reset();
+        // each test has new app data: the database helper of an earlier test (kept in a static
+        // field of the shared sandbox) does not carry over
+        OpenHelperManager.setHelper(null);
+    }
+
+    /** Lets the news sync that the test started end within it (its threads outlive the test). */
+    @After
+    public void finishSync() {
+        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty());
     }
 
     /** Lets go of the database helper that the code kept, so that the next test opens its own database. */

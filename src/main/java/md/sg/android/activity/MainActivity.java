@@ -10,6 +10,7 @@ import md.sg.android.R;
 import md.sg.android.fragment.ChatsFragment;
 import md.sg.android.fragment.ContactsFragment;
 import md.sg.android.fragment.MyContactFragment_;
+import md.sg.android.fragment.NewsFragment;
 import md.sg.android.fragment.SecretaryFragment;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
@@ -113,6 +114,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.footerMyProfile:
                 section = MyContactFragment_.class;
+                break;
+            case R.id.footerNews:
+                section = NewsFragment.class;
                 break;
         }
         if (section != null) {

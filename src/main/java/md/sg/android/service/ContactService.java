@@ -409,6 +409,10 @@ public class ContactService {
         RestClientImpl.exec(Request.Method.GET, "Contact/Recommendations", getValueParams(String.valueOf(contactID)), restClientCallback);
     }
 
+    public static void getExcludedCategories(RestClientCallback restClientCallback) {
+        RestClientImpl.exec(Request.Method.GET, "NewsCategory/Exclude", new HashMap<String, String>(), restClientCallback);
+    }
+
     public static void excludeCategories(List<Integer> categoryIDList, RestClientCallback restClientCallback) {
         RestClientImpl.exec(Request.Method.POST, "NewsCategory/Exclude", getValueParams(JsonUtil.gson.toJson(categoryIDList)), restClientCallback);
     }
