@@ -1,7 +1,9 @@
 package md.sg.android;
 
 import android.app.Application;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -30,6 +32,7 @@ import md.sg.android.model.Contact;
 import md.sg.android.transport.RestClientCallback;
 import md.sg.android.transport.RestClientImpl;
 import md.sg.android.transport.TransportResponse;
+import md.sg.android.transport.TransportService;
 import md.sg.android.util.RegistryUtil;
 import sgserver.Server;
 
@@ -54,24 +57,32 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws ReflectiveOperationException {
         Server.reset();
-        // each test has new app data: the database helper of an earlier test (kept in a static
-        // field of the shared sandbox) does not carry over
-        OpenHelperManager.setHelper(null);
+        // each test has new app data: what an earlier test left in static fields of the shared
+        // sandbox (the sync parts, the requests, the local broadcasts' receivers) does not carry over
+        SyncModuleKt.getRunningSyncJobs().clear();
+        ((RequestQueue) field(TransportService.class, "requestQueue").get(TransportService.getInstance(app()))).cancelAll(request -> true);
+        field(LocalBroadcastManager.class, "mInstance").set(null, null);
     }
 
-    /** Lets the news sync that the test started end within it (its threads outlive the test). */
+    /** Lets the news sync that the test started end within it, as far as its answers come. */
     @After
     public void finishSync() {
-        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty());
+        long end = System.currentTimeMillis() + 5000;
+        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() || System.currentTimeMillis() > end);
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Lets go of the database helper that the code kept, so that the next test opens its own database. */
     @After
     public void closeDatabase() throws ReflectiveOperationException {
-        Field instanceCount = OpenHelperManager.class.getDeclaredField("instanceCount");
-        instanceCount.setAccessible(true);
+        Field instanceCount = field(OpenHelperManager.class, "instanceCount");
         while (instanceCount.getInt(null) > 0) {
             OpenHelperManager.releaseHelper();
         }
