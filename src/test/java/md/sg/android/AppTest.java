@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.CloudService;
 import md.sg.android.service.ContactService;
+import md.sg.android.service.NotificationsDrawerService;
 import md.sg.android.service.SyncModuleKt;
 import md.sg.android.model.Contact;
 import md.sg.android.transport.RestClientCallback;
@@ -60,10 +61,12 @@ public abstract class AppTest {
     public void resetServer() throws ReflectiveOperationException {
         Server.reset();
         // each test has new app data: what an earlier test left in static fields of the shared
-        // sandbox (the sync parts, the requests, the local broadcasts' receivers) does not carry over
+        // sandbox (the sync parts, the requests, the local broadcasts' receivers, the notifications
+        // drawn) does not carry over
         SyncModuleKt.getRunningSyncJobs().clear();
         ((RequestQueue) field(TransportService.class, "requestQueue").get(TransportService.getInstance(app()))).cancelAll(request -> true);
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
+        field(NotificationsDrawerService.class, "instance").set(null, null);
     }
 
     /** Lets the news sync that the test started end within it, as far as its answers come. */

@@ -1,5 +1,6 @@
 package md.sg.android;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -29,6 +30,7 @@ import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.model.Contact;
 import md.sg.android.model.ContactFilter;
 import md.sg.android.model.ContactState;
+import md.sg.android.model.NotificationType;
 import md.sg.android.model.Tag;
 import md.sg.android.service.AppLanguageService;
 import md.sg.android.service.ContactService;
@@ -109,6 +111,22 @@ public class RulesTest extends AppTest {
         AppLanguageService.setAppLocale(new Locale("ru"));
         assertEquals("ru", AppLanguageService.getAppLocale(app()).getLanguage());
         assertEquals("Секретарь клуба", AppLanguageService.getStringByLocale(app(), new Locale("ru"), R.string.secretary));
+    }
+
+    @Test
+    public void pushTypesAreReadWhateverTheirCaseAndOnlyTheAccessOnesNeedNoProfile() {
+        assertEquals(NotificationType.GUEST_ACCESS_GRANTED, NotificationType.fromValue("guest_access_granted"));
+        assertEquals(NotificationType.UNKNOWN, NotificationType.fromValue("PROMO"));
+        assertEquals(NotificationType.UNKNOWN, NotificationType.fromValue(null));
+
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        PushTest.push("{\"type\":\"NEW_RECOMMENDATION\",\"id\":3,\"name\":\"Maria Ceban\"}");
+        assertEquals(0, shadowOf(notifications).size()); // no profile yet
+        signIn("+37360000002");
+        PushTest.push("{\"type\":\"PROMO\"}");
+        assertEquals(0, shadowOf(notifications).size());
+        PushTest.push("{\"type\":\"NEW_RECOMMENDATION\",\"id\":3,\"name\":\"Maria Ceban\"}");
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     private static Contact contact(int id, String name, boolean favorite, boolean blocked) {

@@ -67,7 +67,7 @@ class GcmReceiver : WakefulBroadcastReceiver() {
                     }
                 }
             }
-            else if (myProfile != null && myProfile.isMinimallyValid) {
+            else if (myProfile != null && myProfile.isMinimallyValid()) {
                 if (asType.equals(NotificationType.NEW_MESSAGE_RECEIVED_EXTENDED.toString())) {
 
                     // The sync starts before the notification is drawn. The WzManager gets the
