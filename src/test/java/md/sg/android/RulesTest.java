@@ -32,9 +32,14 @@ import md.sg.android.model.ContactFilter;
 import md.sg.android.model.ContactState;
 import md.sg.android.model.NotificationType;
 import md.sg.android.model.Tag;
+import md.sg.android.model.News;
+import md.sg.android.model.NewsDetails;
 import md.sg.android.service.AppLanguageService;
+import md.sg.android.service.CategoryService;
 import md.sg.android.service.ContactService;
+import md.sg.android.service.DBHelper;
 import md.sg.android.service.MessageService;
+import md.sg.android.service.NewsService;
 import md.sg.android.service.SyncModuleKt;
 import md.sg.android.transport.RestClientCallback;
 import md.sg.android.transport.TransportErrorHelper;
@@ -196,6 +201,47 @@ public class RulesTest extends AppTest {
         String messages = serverState().getAsJsonArray("messages").toString();
         assertTrue(messages.contains("\"innerId\":\"inner-3\""));
         assertTrue(messages.contains("\"deletedFor\":[2]"));
+    }
+
+    @Test
+    public void readMarksComeFromTheServerAndExcludedCategoriesNarrowTheNews() {
+        signIn("+37360000002");
+        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() && NewsService.getByRemoteId(app(), 1) != null);
+        new Thread(NewsService::syncReadNews).start(); // the sync's read state part, as it runs
+        await(() -> NewsService.getByRemoteId(app(), 1).isRead());
+        assertFalse(NewsService.getByRemoteId(app(), 2).isRead());
+        assertTrue(RegistryUtil.getLong(NewsService.NEWS_READ_TIME_MARK) > 0);
+
+        CategoryService.setExcludedCategoriesIDList(new ArrayList<>(Arrays.asList(1, 3)));
+        Cursor news = NewsService.getCursor(app());
+        assertEquals(1, news.getCount());
+        news.close();
+        CategoryService.setExcludedCategoriesIDList(new ArrayList<>());
+        news = NewsService.getCursor(app());
+        assertEquals(3, news.getCount());
+        news.close();
+    }
+
+    @Test
+    public void aDigestBecomesMarkdownWithARuleBetweenItsEntriesAndThenHtml() {
+        NewsDetails first = new NewsDetails();
+        first.setId(101);
+        first.setCaption("Ordinea de zi");
+        first.setNews("Planul de export");
+        NewsDetails last = new NewsDetails();
+        last.setId(102);
+        last.setNews("Sala mică");
+        last.setUrl("https://club.example/map");
+        last.setUrlTitle("Harta");
+        assertEquals("## Ordinea de zi\n\nPlanul de export\n\n---\n\n", first.toMD(false));
+        assertEquals("Sala mică\n\n[Harta](https://club.example/map)\n\n", last.toMD(true));
+
+        News digest = new News();
+        digest.setCaption("Întâlnirea lunară");
+        String html = DBHelper.getMD(digest, Arrays.asList(first, last));
+        assertTrue(html, html.startsWith("<h1>Întâlnirea lunară</h1>"));
+        assertEquals(1, html.split("<hr").length - 1);
+        assertTrue(html, html.contains("<a href=\"https://club.example/map\">Harta</a>"));
     }
 
     @Test
