@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import md.sg.android.R;
+import md.sg.android.fragment.OrganizationsFragment_;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
 import md.sg.android.util.AndroidUtil;
@@ -68,6 +69,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showSection(int buttonId, Bundle args) {
         Class<?> section = null;
         switch (buttonId) {
+            case R.id.footerOrganizations:
+                section = OrganizationsFragment_.class;
+                break;
         }
         if (section != null) {
             wzManager.goNext(section, args);

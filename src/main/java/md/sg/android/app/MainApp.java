@@ -6,6 +6,8 @@ import android.content.Context;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
+import io.realm.Realm;
+
 import md.sg.android.fragment.PhoneConfirmFragment;
 import md.sg.android.service.AppLanguageService;
 import md.sg.android.service.AppLifecycleService;
@@ -41,6 +43,7 @@ public class MainApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        Realm.init(this);
         registerActivityLifecycleCallbacks(AppLifecycleService.getInstance());
         AppLanguageService.updateAppLocale(this);
     }

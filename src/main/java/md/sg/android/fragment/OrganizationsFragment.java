@@ -53,7 +53,8 @@ public class OrganizationsFragment extends WzFragment implements SearchView.OnQu
             organizationsAdapter.updateData(realm.where(Organization.class).equalTo("ready", true).findAllSorted("name"));
         } else {
 
-            organizationsAdapter.updateData(realm.where(Organization.class).equalTo("ready", true)
+            // searched within the ready ones: "ready AND name OR ..." would let not-ready ones match
+            organizationsAdapter.updateData(organizationsRealmResults.where()
                     .contains("name",
                             newText.trim(), Case.INSENSITIVE)
                     .or().contains("specialization.translations.value",

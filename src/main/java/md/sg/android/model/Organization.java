@@ -234,7 +234,7 @@ public class Organization extends RealmObject implements OrganizationRealmProxyI
     }
 
     @Override
-    public void realmSet$employees(RealmList employees) {
+    public void realmSet$employees(RealmList<RealmInt> employees) {
         this.employees = employees;
     }
 
@@ -254,7 +254,7 @@ public class Organization extends RealmObject implements OrganizationRealmProxyI
     }
 
     @Override
-    public void realmSet$news(RealmList news) {
+    public void realmSet$news(RealmList<OrganizationNews> news) {
         this.news = news;
     }
 
@@ -264,7 +264,7 @@ public class Organization extends RealmObject implements OrganizationRealmProxyI
     }
 
     @Override
-    public void realmSet$recommendations(RealmList recommendations) {
+    public void realmSet$recommendations(RealmList<RealmInt> recommendations) {
         this.recommendations = recommendations;
     }
 

@@ -10,10 +10,14 @@ package md.sg.android.service
 import android.content.Context
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
+import com.android.volley.Request
 import com.android.volley.VolleyError
+import io.realm.Realm
 import md.sg.android.fragment.wz.WzManager
 import md.sg.android.model.Contact
+import md.sg.android.model.Organization
 import md.sg.android.transport.RestClientCallback
+import md.sg.android.transport.RestClientImpl
 import md.sg.android.transport.TransportResponse
 import md.sg.android.util.AnyPersistService
 import md.sg.android.util.RegistryUtil
@@ -29,6 +33,7 @@ fun fireBroadcast(context: Context, type: String) {
 fun sync(wzManager: WzManager) {
     syncContacts(wzManager)
     syncSecretary(wzManager)
+    syncOrganizations(wzManager)
 }
 
 /*
@@ -61,6 +66,28 @@ fun syncSecretary(wzManager: WzManager) {
             if (secretary != null) {
                 ContactService.saveContact(wzManager.context, secretary)
                 fireBroadcast(wzManager.context, "SECRETARY_UPDATED")
+            }
+        }
+
+        override fun onError(error: VolleyError?) {
+        }
+    })
+}
+
+/*
+ * Brings the member organizations and stores them in Realm (by id, over the stored ones); the
+ * organization screens follow Realm's changes.
+ */
+fun syncOrganizations(wzManager: WzManager) {
+    RestClientImpl.exec(Request.Method.GET, "Organization/List", HashMap<String, String>(), object : RestClientCallback(wzManager) {
+        override fun onSuccess(transportResponse: TransportResponse?) {
+            val message = transportResponse?.messageAsJson ?: return
+            val organizations = AnyPersistService.deserializeJsonTo(Organization(), message)
+            val realm = Realm.getDefaultInstance()
+            try {
+                realm.executeTransaction { it.copyToRealmOrUpdate(organizations) }
+            } finally {
+                realm.close()
             }
         }
 
