@@ -129,7 +129,7 @@ public class OrganizationsTest extends AppTest {
     }
 
     @Test
-    public void membersRecommendAndTakeBackTheRecommendationButGuestsAreRefused() {
+    public void membersRecommendAndTakeBackTheRecommendation() {
         OrganizationDetailsActivity details = openDetails(openOrganizations("+37360000004"), 1);
         details.findViewById(R.id.actionAddRecommendation2).performClick();
         await(() -> OrganizationService.getRecommendationsIds(2).size() == 2);
@@ -141,11 +141,16 @@ public class OrganizationsTest extends AppTest {
         await(() -> OrganizationService.getRecommendationsIds(2).size() == 1);
         assertEquals(Collections.singletonList(2), OrganizationService.getRecommendationsIds(2));
         assertEquals("[2]", serverRecommenders(2));
+        assertEquals(details.getString(R.string.recommandants) + " (1)", text(details.findViewById(R.id.organizationScrollView), R.id.recommendationsTextView));
+    }
 
-        OrganizationDetailsActivity guestDetails = openDetails(openOrganizations("+37360000007"), 1);
-        guestDetails.findViewById(R.id.actionAddRecommendation2).performClick();
-        assertEquals(guestDetails.getString(R.string.err_forbidden_access), text(guestDetails.findViewById(R.id.error_layer), R.id.error_text));
-        assertEquals(View.VISIBLE, guestDetails.findViewById(R.id.error_layer).getVisibility());
+    /** The refusal half of the recommendations job (one sign-in a test). */
+    @Test
+    public void guestsMayNotRecommend() {
+        OrganizationDetailsActivity details = openDetails(openOrganizations("+37360000007"), 1);
+        details.findViewById(R.id.actionAddRecommendation2).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.error_layer).getVisibility());
+        assertEquals(details.getString(R.string.err_forbidden_access), text(details.findViewById(R.id.error_layer), R.id.error_text));
         assertEquals("[2]", serverRecommenders(2));
     }
 }
