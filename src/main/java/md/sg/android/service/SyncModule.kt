@@ -23,8 +23,24 @@ import md.sg.android.transport.RestClientImpl
 import md.sg.android.transport.TransportResponse
 import md.sg.android.util.AnyPersistService
 import md.sg.android.util.RegistryUtil
+import java.util.Collections
+import java.util.concurrent.atomic.AtomicInteger
 
 const val CONTACTS_TIME_MARK = "SG_CONTACTS_TIME_MARK"
+
+/** The sync parts running now: 3 the news, 4 the excluded news categories. */
+internal val runningSyncJobs: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
+
+/** The news details requests of the news sync still waiting for their answers. */
+internal val newsJobCount = AtomicInteger(0)
+
+internal fun acquireSyncJob(job: Int) {
+    runningSyncJobs.add(job)
+}
+
+internal fun releaseSyncJob(job: Int) {
+    runningSyncJobs.remove(job)
+}
 
 fun fireBroadcast(context: Context, type: String) {
     val intent = Intent("SYNC_ACTION")
@@ -36,7 +52,23 @@ fun sync(wzManager: WzManager) {
     syncContacts(wzManager)
     syncSecretary(wzManager)
     syncMessages(wzManager)
+    syncNews(wzManager)
     syncOrganizations(wzManager)
+}
+
+/*
+ * Brings the news published since the last one stored, with their details, the member's excluded
+ * categories and the read states; a part still running is not started again.
+ */
+fun syncNews(wzManager: WzManager) {
+    if (!runningSyncJobs.contains(3)) {
+        SyncModuleSyncNewsClosure(wzManager).run()
+    }
+    if (!runningSyncJobs.contains(4)) {
+        acquireSyncJob(4)
+        ContactService.getExcludedCategories(SyncModuleSyncNewsExcludedCategoriesClosure(wzManager, wzManager))
+    }
+    Thread(SyncModuleSyncNewsReadStateClosure).start()
 }
 
 /*
