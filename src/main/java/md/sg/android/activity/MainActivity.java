@@ -11,6 +11,7 @@ import md.sg.android.fragment.ChatsFragment;
 import md.sg.android.fragment.ContactsFragment;
 import md.sg.android.fragment.MyContactFragment_;
 import md.sg.android.fragment.NewsFragment;
+import md.sg.android.fragment.OrganizationsFragment_;
 import md.sg.android.fragment.SecretaryFragment;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
@@ -117,6 +118,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.footerNews:
                 section = NewsFragment.class;
+                break;
+            case R.id.footerOrganizations:
+                section = OrganizationsFragment_.class;
                 break;
         }
         if (section != null) {

@@ -10,12 +10,16 @@ package md.sg.android.service
 import android.content.Context
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.dradevik.chat.Message
 import com.j256.ormlite.android.apptools.OpenHelperManager
+import io.realm.Realm
 import md.sg.android.fragment.wz.WzManager
 import md.sg.android.model.Contact
+import md.sg.android.model.Organization
 import md.sg.android.transport.RestClientCallback
+import md.sg.android.transport.RestClientImpl
 import md.sg.android.transport.TransportResponse
 import md.sg.android.util.AnyPersistService
 import md.sg.android.util.RegistryUtil
@@ -49,6 +53,7 @@ fun sync(wzManager: WzManager) {
     syncSecretary(wzManager)
     syncMessages(wzManager)
     syncNews(wzManager)
+    syncOrganizations(wzManager)
 }
 
 /*
@@ -127,6 +132,28 @@ fun syncMessages(wzManager: WzManager) {
                 OpenHelperManager.releaseHelper()
             }
             if (messages.isNotEmpty()) fireBroadcast(wzManager.context, "MESSAGES_RECEIVED")
+        }
+
+        override fun onError(error: VolleyError?) {
+        }
+    })
+}
+
+/*
+ * Brings the member organizations and stores them in Realm (by id, over the stored ones); the
+ * organization screens follow Realm's changes.
+ */
+fun syncOrganizations(wzManager: WzManager) {
+    RestClientImpl.exec(Request.Method.GET, "Organization/List", HashMap<String, String>(), object : RestClientCallback(wzManager) {
+        override fun onSuccess(transportResponse: TransportResponse?) {
+            val message = transportResponse?.messageAsJson ?: return
+            val organizations = AnyPersistService.deserializeJsonTo(Organization(), message)
+            val realm = Realm.getDefaultInstance()
+            try {
+                realm.executeTransaction { it.copyToRealmOrUpdate(organizations) }
+            } finally {
+                realm.close()
+            }
         }
 
         override fun onError(error: VolleyError?) {
