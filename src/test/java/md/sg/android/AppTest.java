@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.CloudService;
 import md.sg.android.service.ContactService;
+import md.sg.android.service.DBHelper;
 import md.sg.android.service.NotificationsDrawerService;
 import md.sg.android.service.SyncModuleKt;
 import md.sg.android.model.Contact;
@@ -64,16 +65,28 @@ public abstract class AppTest {
         // sandbox (the sync parts, the requests, the local broadcasts' receivers, the notifications
         // drawn) does not carry over
         SyncModuleKt.getRunningSyncJobs().clear();
-        ((RequestQueue) field(TransportService.class, "requestQueue").get(TransportService.getInstance(app()))).cancelAll(request -> true);
+        // (a request queue whose request was cancelled holds later requests of the same address
+        // back: the next test has a queue of its own)
+        Object transport = field(TransportService.class, "instance").get(null);
+        if (transport != null) {
+            RequestQueue queue = (RequestQueue) field(TransportService.class, "requestQueue").get(transport);
+            queue.cancelAll(request -> true);
+            queue.stop();
+            field(TransportService.class, "instance").set(null, null);
+        }
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
         field(NotificationsDrawerService.class, "instance").set(null, null);
+        // and the database helper is this test's before a late thread of an earlier test makes one
+        // for its own database
+        OpenHelperManager.setHelper(new DBHelper(app()));
     }
 
     /** Lets the news sync that the test started end within it, as far as its answers come. */
     @After
     public void finishSync() {
-        long end = System.currentTimeMillis() + 5000;
-        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() || System.currentTimeMillis() > end);
+        long end = System.currentTimeMillis() + 10000;
+        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() && SyncModuleKt.getNewsJobCount().get() <= 0
+                || System.currentTimeMillis() > end);
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
