@@ -1,8 +1,9 @@
 package md.sg.android.util;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Patterns;
+
+import com.dradevik.chat.MessageCursorAdapter;
 
 import java.util.Map;
 
@@ -17,13 +18,10 @@ public class StringUtil {
 
     /**
      * Encodes the path and query of an address, so that spaces and national letters in it still
-     * make a valid URL.
+     * make a valid URL (null for a malformed one), as the chat's adapter does.
      */
     public static String urlEncodeQueryString(String url) {
-        Uri uri = Uri.parse(url);
-        Uri.Builder builder = new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority())
-                .path(uri.getPath()).query(uri.getQuery()).fragment(uri.getFragment());
-        return builder.build().toString();
+        return MessageCursorAdapter.urlEncodeQueryString(url);
     }
 
     public static String removeLineSeparator(String text) {
