@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import md.sg.android.fragment.wz.WzManager;
@@ -48,6 +49,8 @@ import static org.junit.Assert.fail;
 public abstract class AppTest {
 
     private static int port;
+
+    private Set<Thread> threadsBefore;
 
     @BeforeClass
     public static void startServer() {
@@ -79,13 +82,18 @@ public abstract class AppTest {
         // and the database helper is this test's before a late thread of an earlier test makes one
         // for its own database
         OpenHelperManager.setHelper(new DBHelper(app()));
+        threadsBefore = Thread.getAllStackTraces().keySet();
     }
 
-    /** Lets the news sync that the test started end within it, as far as its answers come. */
-    @After
+    /**
+     * Lets the news sync that the test started end within it, as far as its answers come, and the
+     * threads that the app started (they hold the test's database helper for a while).
+     */
     public void finishSync() {
         long end = System.currentTimeMillis() + 10000;
         await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() && SyncModuleKt.getNewsJobCount().get() <= 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> !threadsBefore.contains(thread)
+                        && thread.getName().startsWith("Thread-") && !thread.getClass().getName().startsWith("com.android.volley"))
                 || System.currentTimeMillis() > end);
     }
 
@@ -98,6 +106,7 @@ public abstract class AppTest {
     /** Lets go of the database helper that the code kept, so that the next test opens its own database. */
     @After
     public void closeDatabase() throws ReflectiveOperationException {
+        finishSync();
         Field instanceCount = field(OpenHelperManager.class, "instanceCount");
         while (instanceCount.getInt(null) > 0) {
             OpenHelperManager.releaseHelper();
