@@ -16,6 +16,7 @@ import com.dradevik.chat.Message;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +66,10 @@ public class ChatsTest extends AppTest {
     @Test
     public void chatsListShowsUnreadCountsAndLastTextsSearchesAndDeletesAConversation() {
         signIn("+37360000002");
-        MainActivity main = mainAt(R.id.footerChats);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.footerChats).performClick();
+        settle();
         ListView list = main.findViewById(R.id.containerNotEmptyListView);
         awaitNames(list, "Maria Ceban", "Elena Rusu");
         assertEquals("Da, sigur.", rowText(list, 0, R.id.positionAndCompanyTextView));
@@ -73,6 +77,10 @@ public class ChatsTest extends AppTest {
         assertEquals("Bine ați venit în club!", rowText(list, 1, R.id.positionAndCompanyTextView));
 
         ((SearchView) main.findViewById(R.id.searchView)).setQuery("rusu", false);
+        awaitNames(list, "Elena Rusu");
+        // away to a chat and back: the list is as it was last filled
+        controller.pause().stop().restart().resume();
+        settle();
         awaitNames(list, "Elena Rusu");
         ((SearchView) main.findViewById(R.id.searchView)).setQuery("", false);
         awaitNames(list, "Maria Ceban", "Elena Rusu");

@@ -21,6 +21,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,7 +107,8 @@ public class ContactsTest extends AppTest {
     @Test
     public void contactsListFiltersAndSearches() {
         signIn("+37360000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ListView list = contacts(main);
         awaitNames(list, "Elena Rusu", "Andrei Lungu", "Maria Ceban", "Natalia Bivol");
 
@@ -116,6 +118,10 @@ public class ContactsTest extends AppTest {
         awaitNames(list, "Elena Rusu");
         main.findViewById(R.id.containerAll).performClick();
         ((SearchView) main.findViewById(R.id.searchView)).setQuery("soft", false);
+        awaitNames(list, "Andrei Lungu");
+        // away to a contact's details and back: the list is as it was last filled
+        controller.pause().stop().restart().resume();
+        settle();
         awaitNames(list, "Andrei Lungu");
     }
 

@@ -120,7 +120,7 @@ public class NewsTest extends AppTest {
         WebView webView = (WebView) ((ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0);
         String html = shownHtml(webView);
         assertTrue(html.contains("Discutăm planul de export pentru anul curent."));
-        assertTrue(!html.contains("${ANDROID_DP_WIDTH}") && !html.contains("${NEWS_CONTENT}"));
+        assertTrue(!html.contains("${"));
     }
 
     @Test
@@ -150,20 +150,28 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void upgradeFromVersionOneKeepsReadDigests() {
-        // a version 1 database: news without the category, content and read-sync columns
+    public void upgradeFromVersionOneKeepsReadDigests() throws ReflectiveOperationException {
+        // a member who has the news up to the last one, in a version 1 database: news without the
+        // category, content and read-sync columns
+        signIn("+37360000003");
+        closeDatabase();
         SQLiteDatabase db = new DBHelper(app()).getWritableDatabase();
         for (String column : new String[]{"mdcontent", "category_name", "category_id", "read_sync"}) {
             db.execSQL("ALTER TABLE news DROP COLUMN " + column);
         }
         db.execSQL("ALTER TABLE contacts DROP COLUMN Guest");
+        db.execSQL("DELETE FROM news");
         db.execSQL("INSERT INTO news (_id, id, caption, isRead) VALUES (1, 1, 'Întâlnirea', 0), (2, 2, 'Noutăți', 1)");
         db.setVersion(1);
         db.close();
 
-        ActivityController<MainActivity> main = openNews("+37360000003");
+        // the app's first start after the upgrade
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.footerNews).performClick();
+        settle();
         ListView list = newsList(main.get());
-        assertEquals(3, list.getCount());
+        await(() -> list.getCount() == 3);
+        settle();
         assertTrue(!looksRead(caption(list, 0)) && looksRead(caption(list, 1)) && !looksRead(caption(list, 2)));
     }
 }

@@ -72,6 +72,7 @@ public class PushTest extends AppTest {
         await(() -> serverState().getAsJsonObject("members").getAsJsonObject("2").get("context").isJsonObject());
         JsonObject context = serverState().getAsJsonObject("members").getAsJsonObject("2").getAsJsonObject("context");
         assertEquals(Build.VERSION.RELEASE, context.get("OsVersion").getAsString());
+        assertEquals(1, context.get("AppBuild").getAsInt());
     }
 
     @Test
@@ -125,6 +126,7 @@ public class PushTest extends AppTest {
     @Test
     public void aRecommendationPushItsTapOpensTheRecommender() {
         signIn("+37360000002");
+        push("{\"type\":\"NEW_DIGEST_RECEIVED\",\"id\":1,\"title\":\"Întâlnirea\"}"); // each tap its own target
         push("{\"type\":\"NEW_RECOMMENDATION\",\"id\":3,\"name\":\"Maria Ceban\"}");
 
         Notification notification = notification(2);

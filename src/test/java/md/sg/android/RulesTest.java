@@ -196,7 +196,7 @@ public class RulesTest extends AppTest {
         storedMessage(1, 1, true);
         assertEquals(1, MessageService.getUndeliveredMessages(app(), 3).size());
 
-        SyncModuleKt.sendUndeliveredMessages(app());
+        SyncModuleKt.syncMessages(new WzManager(app(), null, null));
         await(() -> MessageService.getUndeliveredMessages(app()).isEmpty() && MessageService.getDeletedMessages(app()).isEmpty());
         String messages = serverState().getAsJsonArray("messages").toString();
         assertTrue(messages.contains("\"innerId\":\"inner-3\""));

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import md.sg.android.R;
 import md.sg.android.fragment.ChatsFragment;
 import md.sg.android.fragment.ContactsFragment;
@@ -15,6 +17,7 @@ import md.sg.android.fragment.OrganizationsFragment_;
 import md.sg.android.fragment.SecretaryFragment;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.AppLanguageService;
+import md.sg.android.service.DBHelper;
 import md.sg.android.service.DeviceContextService;
 import md.sg.android.service.NotificationsDrawerService;
 import md.sg.android.service.SyncModuleKt;
@@ -53,6 +56,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (savedInstanceState == null) {
             showSection(R.id.footerContacts, null);
+            // the database opens first: its upgrade resets what the sync reads (the last news id)
+            OpenHelperManager.getHelper(this, DBHelper.class).getWritableDatabase();
+            OpenHelperManager.releaseHelper();
             // the sections wait for the sync's broadcasts: the main screen opens with a sync
             SyncModuleKt.sync(wzManager);
             DeviceContextService.sendDeviceContext(this, new RestClientCallback(wzManager));

@@ -260,6 +260,10 @@ public class ChatsFragment extends WzFragment implements View.OnClickListener, L
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             case LOADER_ID:
+                if (cursor.isClosed()) {
+                    // the loader hands its first cursor again on coming back: the list keeps the one it has now
+                    break;
+                }
                 this.cursor = cursor;
                 contactAdapter.changeCursor(cursor);
                 break;

@@ -225,7 +225,8 @@ public class NotificationsDrawerService {
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // each type its own request code: the intents of one activity differ only in their extras
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationType.ordinal(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         currentNotificationCompatBuilder.setContentIntent(pendingIntent);
 

@@ -110,10 +110,12 @@ fun syncSecretary(wzManager: WzManager) {
 }
 
 /*
- * Brings the messages after the last one stored (Message/List since LAST_MSG_ID): a message this
- * app sent is updated under its inner id, any other is stored as received and unread.
+ * Sends the messages still undelivered and those marked deleted, then brings the messages after
+ * the last one stored (Message/List since LAST_MSG_ID): a message this app sent is updated under
+ * its inner id, any other is stored as received and unread.
  */
 fun syncMessages(wzManager: WzManager) {
+    sendUndeliveredMessages(wzManager.context)
     MessageService.getMessageList(object : RestClientCallback(wzManager) {
         override fun onSuccess(transportResponse: TransportResponse?) {
             val messages = AnyPersistService.deserializeJsonTo(Message(), transportResponse?.messageAsJson ?: return)
