@@ -102,6 +102,8 @@ public class OrganizationsTest extends AppTest {
         assertEquals("Luni - vineri 8-17", text(root, R.id.textViewWorkScheduleValue));
         assertEquals("vin, export", text(root, R.id.textViewTagsValue));
         assertEquals(details.getString(R.string.recommandants) + " (2)", text(root, R.id.recommendationsTextView));
+        View logo = details.findViewById(R.id.organizationImageViewLogo);
+        assertEquals(logo.getHeight(), logo.getWidth()); // the logo's width is the height it is given: a square
 
         // the last three of the four news, newest first; each opens in the news screen
         ViewGroup news = (ViewGroup) details.findViewById(R.id.outerContainerNewsData);
