@@ -239,11 +239,6 @@ final class InMemoryStore {
         }
     }
 
-    /** Deletes every stored object of a class. */
-    static void deleteAll(Class<?> clazz) {
-        deleteObjects(all(clazz));
-    }
-
     /** Deletes stored objects: they leave their tables, lists that held them and links to them become null. */
     static void deleteObjects(Collection<?> objects) {
         final Set<Object> gone = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());

@@ -104,13 +104,6 @@ public class Realm extends BaseRealm {
         return InMemoryStore.create(this, clazz, false, null);
     }
 
-    /** Stores a new object with the given primary key value. */
-    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        checkIfValid();
-        InMemoryStore.checkInTransaction();
-        return InMemoryStore.create(this, clazz, true, primaryKeyValue);
-    }
-
     /** Stores a deep copy of an unmanaged object; a primary key already stored is an error. */
     public <E extends RealmModel> E copyToRealm(E object) {
         checkIfValid();
@@ -165,13 +158,6 @@ public class Realm extends BaseRealm {
             copies.add(InMemoryStore.copyOut(object, done));
         }
         return copies;
-    }
-
-    /** Deletes every stored object of a class. */
-    public void delete(Class<? extends RealmModel> clazz) {
-        checkIfValid();
-        InMemoryStore.checkInTransaction();
-        InMemoryStore.deleteAll(clazz);
     }
 
     /** Drops the listeners registered on results and objects obtained through this handle. */

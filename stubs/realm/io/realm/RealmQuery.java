@@ -40,15 +40,6 @@ public class RealmQuery<E> {
         });
     }
 
-    public RealmQuery<E> equalTo(String fieldName, String value) {
-        return equalTo(fieldName, value, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, String value, Case casing) {
-        terms.add(new Condition(fieldName, false, value, casing));
-        return this;
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Integer value) {
         terms.add(new Condition(fieldName, false, value, Case.SENSITIVE));
         return this;

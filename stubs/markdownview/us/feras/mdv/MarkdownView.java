@@ -5,10 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import org.markdownj.MarkdownProcessor;
-
 /**
- * A WebView that a layout can hold and that can show Markdown text as HTML.
+ * A WebView that a layout can hold.
  */
 public class MarkdownView extends WebView {
 
@@ -18,13 +16,5 @@ public class MarkdownView extends WebView {
 
     public MarkdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * Converts the Markdown text to HTML with MarkdownJ and shows it.
-     */
-    public void loadMarkdown(String markdown) {
-        String html = new MarkdownProcessor().markdown(markdown == null ? "" : markdown);
-        loadDataWithBaseURL("fake://", html, "text/html", "UTF-8", null);
     }
 }

@@ -89,19 +89,6 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
 
-    /**
-     * Opens the menu of the row at the given adapter position, if that row is on screen and has a menu.
-     */
-    public void smoothOpenMenu(int position) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof SwipeMenuLayout && ((SwipeMenuLayout) child).position == position) {
-                openMenu((SwipeMenuLayout) child);
-                return;
-            }
-        }
-    }
-
     private void openMenu(SwipeMenuLayout layout) {
         if (openLayout != null && openLayout != layout) {
             openLayout.setOffset(0);

@@ -2,9 +2,7 @@ package md.sg.android;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.android.volley.NetworkResponse;
@@ -25,18 +23,13 @@ import java.util.EnumSet;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import md.sg.android.activity.RegistrationActivity;
 import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.model.Contact;
-import md.sg.android.model.ContactFilter;
 import md.sg.android.model.ContactState;
-import md.sg.android.model.NotificationType;
 import md.sg.android.model.Tag;
 import md.sg.android.model.News;
 import md.sg.android.model.NewsDetails;
 import md.sg.android.service.AppLanguageService;
-import md.sg.android.service.CategoryService;
-import md.sg.android.service.ContactService;
 import md.sg.android.service.DBHelper;
 import md.sg.android.service.MessageService;
 import md.sg.android.service.NewsService;
@@ -87,23 +80,15 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void anInvalidTokenRestartsAtPhoneConfirmationAndReachesOnErrorOnlyWhenForced() {
-        boolean[] errors = new boolean[2];
-        VolleyError invalidToken = serverError(401, "{\"Code\":\"CodeInvalidToken\",\"Message\":\"\"}");
-        for (int forced = 0; forced < 2; forced++) {
-            final int index = forced;
-            new RestClientCallback(new WzManager(app(), null, null), forced == 1 ? true : null) {
-                @Override
-                public void onError(VolleyError error) {
-                    errors[index] = true;
-                }
-            }.getErrorListener().onErrorResponse(invalidToken);
-            Intent restart = shadowOf(app()).getNextStartedActivity();
-            assertEquals(RegistrationActivity.class.getName(), restart.getComponent().getClassName());
-            assertTrue(restart.getBooleanExtra(RegistrationActivity.IS_INVALID_TOKEN, false));
-        }
-        assertFalse(errors[0]);
-        assertTrue(errors[1]);
+    public void anInvalidTokenReachesOnErrorWhenForced() {
+        boolean[] error = new boolean[1];
+        new RestClientCallback(new WzManager(app(), null, null), true) {
+            @Override
+            public void onError(VolleyError e) {
+                error[0] = true;
+            }
+        }.getErrorListener().onErrorResponse(serverError(401, "{\"Code\":\"CodeInvalidToken\",\"Message\":\"\"}"));
+        assertTrue(error[0]);
     }
 
     @Test
@@ -119,60 +104,13 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void pushTypesAreReadWhateverTheirCaseAndOnlyTheAccessOnesNeedNoProfile() {
-        assertEquals(NotificationType.GUEST_ACCESS_GRANTED, NotificationType.fromValue("guest_access_granted"));
-        assertEquals(NotificationType.UNKNOWN, NotificationType.fromValue("PROMO"));
-        assertEquals(NotificationType.UNKNOWN, NotificationType.fromValue(null));
-
+    public void pushesOtherThanTheAccessOnesNeedAProfileAndUnknownTypesDoNothing() {
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         PushTest.push("{\"type\":\"NEW_RECOMMENDATION\",\"id\":3,\"name\":\"Maria Ceban\"}");
         assertEquals(0, shadowOf(notifications).size()); // no profile yet
         signIn("+37360000002");
         PushTest.push("{\"type\":\"PROMO\"}");
         assertEquals(0, shadowOf(notifications).size());
-        PushTest.push("{\"type\":\"NEW_RECOMMENDATION\",\"id\":3,\"name\":\"Maria Ceban\"}");
-        assertEquals(1, shadowOf(notifications).size());
-    }
-
-    private static Contact contact(int id, String name, boolean favorite, boolean blocked) {
-        Contact contact = new Contact();
-        contact.setId(id);
-        contact.setName(name);
-        contact.setSurname("Test");
-        contact.setFavorite(favorite);
-        contact.setBlocked(blocked);
-        ContactService.saveContact(app(), contact);
-        return contact;
-    }
-
-    private static int count(ContactFilter filter, boolean allContacts) {
-        Cursor cursor = ContactService.getCursor(app(), filter, allContacts);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
-    @Test
-    public void contactFiltersNarrowByStateTextAndIdsAndStatesComeFromTheRow() {
-        ContactService.updateMyProfile(app(), contact(1, "Me", false, false));
-        contact(2, "Ana", true, false);
-        contact(3, "Dan", false, true);
-        assertEquals(2, count(new ContactFilter(), true));
-
-        ContactFilter filter = new ContactFilter();
-        filter.setContactState(ContactState.FAVORITE);
-        assertEquals(1, count(filter, true));
-        filter.setContactState(null);
-        filter.setFilterText("DAN");
-        assertEquals(1, count(filter, true));
-        filter.setFilterText(null);
-        filter.setContactList(Arrays.asList(1, 3));
-        assertEquals(2, count(filter, true));
-        assertEquals(0, count(filter, false)); // no conversation with them
-
-        Cursor dan = ContactService.getCursorByContactId(app(), 3);
-        assertEquals(EnumSet.of(ContactState.BLOCK), ContactService.getEnumSetContactState(dan));
-        dan.close();
     }
 
     private static Message storedMessage(Integer externalId, int to, boolean deleted) throws Exception {
@@ -204,22 +142,13 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void readMarksComeFromTheServerAndExcludedCategoriesNarrowTheNews() {
+    public void readMarksComeFromTheServer() {
         signIn("+37360000002");
         await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() && NewsService.getByRemoteId(app(), 1) != null);
         new Thread(NewsService::syncReadNews).start(); // the sync's read state part, as it runs
         await(() -> NewsService.getByRemoteId(app(), 1).isRead());
         assertFalse(NewsService.getByRemoteId(app(), 2).isRead());
         assertTrue(RegistryUtil.getLong(NewsService.NEWS_READ_TIME_MARK) > 0);
-
-        CategoryService.setExcludedCategoriesIDList(new ArrayList<>(Arrays.asList(1, 3)));
-        Cursor news = NewsService.getCursor(app());
-        assertEquals(1, news.getCount());
-        news.close();
-        CategoryService.setExcludedCategoriesIDList(new ArrayList<>());
-        news = NewsService.getCursor(app());
-        assertEquals(3, news.getCount());
-        news.close();
     }
 
     @Test

@@ -81,10 +81,6 @@ public class CropImageView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public CropShape getCropShape() {
-        return cropShape;
-    }
-
     public void setCropShape(CropShape cropShape) {
         this.cropShape = cropShape;
         invalidate();

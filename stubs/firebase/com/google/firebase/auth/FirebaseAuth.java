@@ -52,11 +52,6 @@ public final class FirebaseAuth {
         notifyOne(listener);
     }
 
-    /** Unregisters a listener; unknown listeners are ignored. */
-    public void removeAuthStateListener(AuthStateListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Signs the current user out; listeners are told only if someone was signed in. */
     public void signOut() {
         if (currentUser != null) {

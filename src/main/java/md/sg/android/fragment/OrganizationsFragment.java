@@ -53,7 +53,6 @@ public class OrganizationsFragment extends WzFragment implements SearchView.OnQu
             organizationsAdapter.updateData(realm.where(Organization.class).equalTo("ready", true).findAllSorted("name"));
         } else {
 
-            // searched within the ready ones: "ready AND name OR ..." would let not-ready ones match
             organizationsAdapter.updateData(organizationsRealmResults.where()
                     .contains("name",
                             newText.trim(), Case.INSENSITIVE)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device service library's connection result codes: not the real library. Only
- * the codes that the stand-in GooglePlayServicesUtil uses are here, with the real values.
+ * the code that the stand-in GooglePlayServicesUtil returns is here, with the real value.
  */
 package com.google.android.gms.common;
 
@@ -8,10 +8,6 @@ package com.google.android.gms.common;
 public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
-    public static final int SERVICE_DISABLED = 3;
-    public static final int SERVICE_INVALID = 9;
 
     private ConnectionResult() {
     }

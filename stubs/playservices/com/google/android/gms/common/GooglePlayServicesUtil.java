@@ -17,16 +17,8 @@ public final class GooglePlayServicesUtil {
         return ConnectionResult.SUCCESS;
     }
 
-    /** True for the codes a user can fix by installing, updating or enabling the service. */
+    /** False: the stand-in's check never fails, so no code is one a user can fix. */
     public static boolean isUserRecoverableError(int errorCode) {
-        switch (errorCode) {
-            case ConnectionResult.SERVICE_MISSING:
-            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
-            case ConnectionResult.SERVICE_DISABLED:
-            case ConnectionResult.SERVICE_INVALID:
-                return true;
-            default:
-                return false;
-        }
+        return false;
     }
 }
