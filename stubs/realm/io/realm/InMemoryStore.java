@@ -126,24 +126,12 @@ final class InMemoryStore {
 
     // ---------------------------------------------------------------- writing
 
-    /** Creates a stored object with default values (and the given primary key, if the class has one). */
-    static <E extends RealmModel> E create(Realm owner, Class<E> clazz, boolean withKey, Object key) {
-        Field pk = primaryKey(clazz);
-        if (pk != null && !withKey) {
-            throw new RealmException("'" + clazz.getSimpleName()
-                    + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
-        }
-        if (pk == null && withKey) {
-            throw new RealmException("'" + clazz.getSimpleName() + "' has no primary key defined, but one is given.");
+    /** Creates a stored object with default values, of a class that has no primary key. */
+    static <E extends RealmModel> E create(Realm owner, Class<E> clazz) {
+        if (primaryKey(clazz) != null) {
+            throw new RealmException("'" + clazz.getSimpleName() + "' has a primary key, which createObject(Class) cannot give.");
         }
         E object = newInstance(clazz);
-        if (pk != null) {
-            Object value = convertKey(key, pk.getType());
-            if (findByPrimaryKey(clazz, pk, value) != null) {
-                throw new IllegalArgumentException("Primary key value already exists: " + value + " .");
-            }
-            write(pk, object, value);
-        }
         manage(object, owner);
         return object;
     }
@@ -309,28 +297,6 @@ final class InMemoryStore {
                 throw new IllegalArgumentException("Trying to set non-nullable field '" + field.getName() + "' to null.");
             }
         }
-    }
-
-    private static Object convertKey(Object key, Class<?> type) {
-        if (key instanceof Number) {
-            Number number = (Number) key;
-            if (type == long.class || type == Long.class) {
-                return number.longValue();
-            }
-            if (type == int.class || type == Integer.class) {
-                return number.intValue();
-            }
-            if (type == short.class || type == Short.class) {
-                return number.shortValue();
-            }
-            if (type == byte.class || type == Byte.class) {
-                return number.byteValue();
-            }
-        }
-        if (key instanceof String && type != String.class) {
-            throw new IllegalArgumentException("Primary key value '" + key + "' does not fit field type " + type.getSimpleName());
-        }
-        return key;
     }
 
     // ---------------------------------------------------------------- reflection

@@ -101,7 +101,7 @@ public class Realm extends BaseRealm {
     public <E extends RealmModel> E createObject(Class<E> clazz) {
         checkIfValid();
         InMemoryStore.checkInTransaction();
-        return InMemoryStore.create(this, clazz, false, null);
+        return InMemoryStore.create(this, clazz);
     }
 
     /** Stores a deep copy of an unmanaged object; a primary key already stored is an error. */

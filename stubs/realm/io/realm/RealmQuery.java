@@ -55,10 +55,6 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> contains(String fieldName, String value) {
-        return contains(fieldName, value, Case.SENSITIVE);
-    }
-
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
         terms.add(new Condition(fieldName, true, value, casing));
         return this;

@@ -56,7 +56,6 @@ public class CropImageView extends View {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final RectF drawRect = new RectF();
 
-    private CropShape cropShape = CropShape.RECTANGLE;
     private OnGetCroppedImageCompleteListener getListener;
     private OnSaveCroppedImageCompleteListener saveListener;
 
@@ -81,9 +80,8 @@ public class CropImageView extends View {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Only rectangles are offered, and drawn. */
     public void setCropShape(CropShape cropShape) {
-        this.cropShape = cropShape;
-        invalidate();
     }
 
     public void setOnGetCroppedImageCompleteListener(OnGetCroppedImageCompleteListener listener) {
