@@ -149,6 +149,7 @@ final class Store {
             m.text = str(o, "Text");
             m.create = str(o, "Create");
             m.innerTime = m.create;
+            m.innerId = UUID.randomUUID().toString(); // as the sender's app gave it
             messages.add(m);
             nextMessage = Math.max(nextMessage, m.id);
         }
@@ -499,6 +500,7 @@ final class Store {
         m.text = text;
         m.create = now();
         m.innerTime = m.create;
+        m.innerId = UUID.randomUUID().toString();
         messages.add(m);
         return m;
     }
