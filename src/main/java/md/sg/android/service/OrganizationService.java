@@ -54,7 +54,7 @@ public class OrganizationService {
         Realm realm = Realm.getDefaultInstance();
         try {
             Organization organization = realm.where(Organization.class).equalTo("id", organizationId).findFirst();
-            return organization;
+            return organization != null ? realm.copyFromRealm(organization) : null;
         } finally {
             realm.close();
         }
@@ -94,7 +94,7 @@ public class OrganizationService {
     public static void setRecommendationsIds(long organizationId, List<Integer> recommendationIDsList) {
         Realm realm = Realm.getDefaultInstance();
         try {
-            Organization organization = OrganizationService.getOrganization(organizationId);
+            Organization organization = realm.where(Organization.class).equalTo("id", organizationId).findFirst();
             final RealmList<RealmInt> recommendationsRealmList = organization.getRecommendations();
             recommendationsRealmList.deleteAllFromRealm();
             for (Integer recommendationsId : recommendationIDsList) {
@@ -114,7 +114,7 @@ public class OrganizationService {
             RealmList<OrganizationNews> organizationNewsRealmResults = organization.getNews();
             List<OrganizationNews> organizationNewsList = new ArrayList<>();
             if (organizationNewsRealmResults != null) {
-                organizationNewsList.addAll(organizationNewsRealmResults);
+                organizationNewsList.addAll(realm.copyFromRealm(organizationNewsRealmResults));
             }
             return organizationNewsList;
         } finally {
@@ -130,7 +130,7 @@ public class OrganizationService {
             RealmList<OrganizationNews> organizationNewsRealmList = organization.getNews();
             if (organizationNewsRealmList != null) {
                 RealmResults<OrganizationNews> organizationNewsRealmResults = organizationNewsRealmList.where().findAll();
-                organizationNewsList = new ArrayList<>(organizationNewsRealmResults);
+                organizationNewsList = new ArrayList<>(realm.copyFromRealm(organizationNewsRealmResults));
             }
             return organizationNewsList;
         } finally {
@@ -148,7 +148,7 @@ public class OrganizationService {
                     .findAllSorted("date", Sort.DESCENDING);
             List<OrganizationNews> sortOrganizationNewsList = new ArrayList<>();
             if (organizationNewsSortRealmResults.size() > countLastNews) {
-                sortOrganizationNewsList = organizationNewsSortRealmResults.subList(0, countLastNews);
+                sortOrganizationNewsList.addAll(realm.copyFromRealm(organizationNewsSortRealmResults.subList(0, countLastNews)));
             } else {
                 sortOrganizationNewsList.addAll(realm.copyFromRealm(organizationNewsSortRealmResults));
             }
@@ -192,7 +192,7 @@ public class OrganizationService {
             RealmResults<Organization> organizations = realm.where(Organization.class).findAll();
             Organization organization = organizations.where().equalTo("employees.value", contactId)
                     .findFirst();
-            return organization;
+            return organization != null ? realm.copyFromRealm(organization) : null;
         } finally {
             realm.close();
         }
