@@ -29,6 +29,7 @@ import md.sg.android.service.NewsService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -173,5 +174,36 @@ public class NewsTest extends AppTest {
         await(() -> list.getCount() == 3);
         settle();
         assertTrue(!looksRead(caption(list, 0)) && looksRead(caption(list, 1)) && !looksRead(caption(list, 2)));
+    }
+
+    /** Opens the database as the app does, which must fail, and returns the version the file keeps. */
+    private static int versionAfterFailedOpen() {
+        try {
+            new DBHelper(app()).getWritableDatabase();
+            fail("the database opened");
+        } catch (RuntimeException expected) {
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("sg.db").getPath(), null, 0);
+        int version = db.getVersion();
+        db.close();
+        return version;
+    }
+
+    @Test
+    public void failedCreationOrUpgradeIsNotTakenForDone() throws ReflectiveOperationException {
+        // a version 1 database whose upgrade stops at its first step: the news already have the content column
+        closeDatabase();
+        SQLiteDatabase db = new DBHelper(app()).getWritableDatabase();
+        db.execSQL("ALTER TABLE contacts DROP COLUMN Guest");
+        db.setVersion(1);
+        db.close();
+        assertEquals(1, versionAfterFailedOpen());
+
+        // a new database whose tables cannot all be made: a news table is there already
+        app().deleteDatabase("sg.db");
+        db = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath("sg.db"), null);
+        db.execSQL("CREATE TABLE news (id INTEGER)");
+        db.close();
+        assertEquals(0, versionAfterFailedOpen());
     }
 }

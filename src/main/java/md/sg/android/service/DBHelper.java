@@ -69,6 +69,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, NewsDetails.class);
         } catch (SQLException e) {
             //creation failed!!!
+            throw new RuntimeException(e);
         }
     }
 
@@ -89,6 +90,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
         } catch (Throwable e) {
             //Migration failed !!!
+            throw new RuntimeException(e);
         }
     }
 
