@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import md.sg.android.fragment.wz.WzManager;
+import md.sg.android.service.AppLifecycleService;
 import md.sg.android.service.CloudService;
 import md.sg.android.service.ContactService;
 import md.sg.android.service.DBHelper;
@@ -79,6 +80,8 @@ public abstract class AppTest {
         }
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
         field(NotificationsDrawerService.class, "instance").set(null, null);
+        // (nor the activities that it left created: they count as a running app)
+        field(AppLifecycleService.class, "created").setInt(AppLifecycleService.getInstance(), 0);
         // and the database helper is this test's before a late thread of an earlier test makes one
         // for its own database
         OpenHelperManager.setHelper(new DBHelper(app()));

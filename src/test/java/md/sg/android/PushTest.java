@@ -28,6 +28,7 @@ import md.sg.android.util.RegistryUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,11 +128,14 @@ public class PushTest extends AppTest {
     public void aRecommendationPushItsTapOpensTheRecommender() {
         signIn("+37360000002");
         push("{\"type\":\"NEW_DIGEST_RECEIVED\",\"id\":1,\"title\":\"Întâlnirea\"}"); // each tap its own target
+        push("{\"type\":\"new_message_received_extended\",\"from\":\"Maria Ceban: \",\"text\":\"Bună\"}");
         push("{\"type\":\"NEW_RECOMMENDATION\",\"id\":3,\"name\":\"Maria Ceban\"}");
 
-        Notification notification = notification(2);
+        assertEquals("Întâlnirea", text(notification(2))); // and its own notification
+        Notification notification = notification(3);
         assertEquals(app().getString(R.string.new_recommendation_received), title(notification));
         assertEquals("Maria Ceban v-a recomandat în SG", text(notification));
+        assertNull(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap(notification)).setup().get();
         assertEquals(ContactDetailsPreloadActivity.class.getName(), started(main));
     }
@@ -146,6 +150,14 @@ public class PushTest extends AppTest {
         Notification notification = notification(1);
         assertEquals(app().getString(R.string.secretary) + "\n" + app().getString(R.string.accepted_confirmation_request) + "\n", text(notification));
         assertEquals(SplashActivity.class.getName(), tap(notification).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAcceptedConfirmationDoesNotOpenAnAppClosedAfterARotation() {
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate().pause().stop().destroy();
+        shadowOf(app()).clearNextStartedActivities();
+        push("{\"type\":\"ACCEPTED_CONFIRMATION_REQUEST\"}");
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class RulesTest extends AppTest {
         assertEquals(TransportResponse.Code.CODE_FORBIDDEN_ACCESS, forbidden.getCode());
         assertEquals(app().getString(R.string.err_forbidden_access), forbidden.getMessage());
 
-        for (VolleyError error : Arrays.asList(serverError(500, "{}"), serverError(422, "<html>"), new TimeoutError(), new NoConnectionError())) {
+        for (VolleyError error : Arrays.asList(serverError(500, "{}"), serverError(422, "<html>"), serverError(404, ""), new TimeoutError(), new NoConnectionError())) {
             TransportResponse response = TransportErrorHelper.getTransportResponse(error);
             assertNull(response.getCode());
             assertEquals(app().getString(R.string.err_no_service), response.getMessage());

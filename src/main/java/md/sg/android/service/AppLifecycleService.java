@@ -60,6 +60,7 @@ public class AppLifecycleService implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityStarted(Activity activity) {
         started++;
+        isSaveInstanceState = false;
 
         setVisible(started > 0);
     }

@@ -143,6 +143,8 @@ public class NotificationsDrawerService {
                 mBuilderNews = createNotificationCompatBuilder();
             }
             currentNotificationCompatBuilder = mBuilderNews;
+        } else if (notificationType.equals(NotificationType.NEW_RECOMMENDATION)) {
+            currentNotificationCompatBuilder = createNotificationCompatBuilder();
         } else {
             if (mBuilder == null) {
                 mBuilder = createNotificationCompatBuilder();
@@ -157,7 +159,7 @@ public class NotificationsDrawerService {
             currentNotificationCompatBuilder.setContentTitle(context.getString(R.string.new_digest_received));
             currentNotificationCompatBuilder.setContentText(((JsonObject) incomingParams).get("title").getAsString());
         } else if (notificationType == NotificationType.NEW_RECOMMENDATION) {
-            notifyID = notifyID + 1;
+            notifyID = notifyID + 2;
             currentNotificationCompatBuilder.setContentTitle(context.getString(R.string.new_recommendation_received));
 
             String recommendationName = ((JsonObject) incomingParams).get("name").getAsString();

@@ -9,6 +9,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 
 import md.sg.android.R;
 import md.sg.android.app.MainApp;
@@ -59,6 +60,9 @@ public class TransportErrorHelper {
                     try {
                         String data = new String(networkResponse.data);
                         transportResponse = JsonUtil.gson.fromJson(data, TransportResponse.class);
+                        if (transportResponse == null) {
+                            throw new JsonParseException("empty body");
+                        }
                         if (networkResponse.statusCode == 403) {
                             transportResponse.setMessage(context.getString(R.string.err_forbidden_access));
                         }
