@@ -30,12 +30,12 @@ fun Date.getDayStart(): Date {
 }
 
 fun isDateToday(inDate: Date):Boolean {
-    // Both comparisons are strict, so the range excludes both of its bounds.
-    return Dates.now.getDayStart() < inDate && inDate < Dates.tomorrow.getDayStart()
+    // The range holds its lower bound, the day's midnight, and excludes the next one.
+    return Dates.now.getDayStart() <= inDate && inDate < Dates.tomorrow.getDayStart()
 }
 
 fun isDateYesterday(inDate: Date):Boolean {
-    return Dates.yesterday.getDayStart() < inDate && inDate < Dates.now.getDayStart()
+    return Dates.yesterday.getDayStart() <= inDate && inDate < Dates.now.getDayStart()
 }
 
 fun getUTCDate():Date {

@@ -169,6 +169,10 @@ class Contact : Serializable {
         }
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     /*
     * По этому хэшу определяется, изменились ли данные контакта.
     */

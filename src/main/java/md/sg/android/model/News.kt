@@ -97,6 +97,10 @@ class News {
         return id == news.id
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     override fun toString(): String {
         return "News(id=$id, date=$date, news=$news, caption=$caption, isRead=$isRead, categoryName=$categoryName, isReadSync=$isReadSync, categoryId=$categoryId)"
     }

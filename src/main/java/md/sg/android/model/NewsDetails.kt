@@ -102,6 +102,10 @@ class NewsDetails {
         return id == other.id
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     companion object {
 
         const val TABLE_NAME = "newsdetails"

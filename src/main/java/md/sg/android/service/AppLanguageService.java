@@ -52,6 +52,7 @@ public class AppLanguageService {
         Locale defLocale = getAppLocale(context);
 
         Configuration configuration = new Configuration();
+        configuration.fontScale = context.getResources().getConfiguration().fontScale;
         configuration.locale = defLocale;
         context.getResources().updateConfiguration(configuration, null);
     }

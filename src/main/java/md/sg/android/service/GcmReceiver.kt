@@ -15,6 +15,7 @@ import md.sg.android.fragment.wz.WzManager
 import md.sg.android.model.NotificationType
 import md.sg.android.util.JsonUtil
 import md.sg.android.util.RegistryUtil
+import java.util.Locale
 
 class GcmReceiver : WakefulBroadcastReceiver() {
 
@@ -32,7 +33,7 @@ class GcmReceiver : WakefulBroadcastReceiver() {
             val asString = incomingParamsAsJsonElement.asJsonObject.get("type").asString
             // Upper-casing lets a lowercase value such as "guest_access_granted" match the
             // NotificationType name GUEST_ACCESS_GRANTED.
-            val asType = asString.toUpperCase()
+            val asType = asString.toUpperCase(Locale.ROOT)
 
             // access request notifications are handled regardless of the profile state
             if (asType.equals(NotificationType.ACCEPTED_CONFIRMATION_REQUEST.toString())

@@ -49,12 +49,14 @@ public class NotificationsDrawerService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mBuilder = null;
-                mBuilderNews = null;
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+                synchronized (NotificationsDrawerService.this) {
+                    mBuilder = null;
+                    mBuilderNews = null;
+                    String ns = Context.NOTIFICATION_SERVICE;
+                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 
-                mNotificationManager.cancelAll();
+                    mNotificationManager.cancelAll();
+                }
             }
         }).start();
     }
@@ -128,7 +130,7 @@ public class NotificationsDrawerService {
         return builder;
     }
 
-    public void drawNotification(JsonElement incomingParams) {
+    public synchronized void drawNotification(JsonElement incomingParams) {
 
         //get an instance of notification manager
         String ns = Context.NOTIFICATION_SERVICE;

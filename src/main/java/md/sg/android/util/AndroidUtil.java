@@ -198,18 +198,14 @@ public class AndroidUtil {
     }
 
     public static File createFileFromResource(Context context, int resId, String fileName) {
-        File file;
-        try {
-            file = new File(context.getCacheDir() + File.separator + fileName);
-            InputStream is = context.getResources().openRawResource(resId);
-            OutputStream out = new FileOutputStream(file);
+        File file = new File(context.getCacheDir() + File.separator + fileName);
+        try (InputStream is = context.getResources().openRawResource(resId);
+             OutputStream out = new FileOutputStream(file)) {
             byte buf[] = new byte[1024];
             int len;
             while ((len = is.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            is.close();
         } catch (IOException e) {
             file = null;
         }
@@ -315,6 +311,7 @@ public class AndroidUtil {
         int[] attrs = {android.R.attr.windowTranslucentStatus,};
         TypedArray ta = context.obtainStyledAttributes(R.style.SG_Theme, attrs);
         boolean isWindowTranslucentStatus = ta.getBoolean(0, false);
+        ta.recycle();
         return isWindowTranslucentStatus;
     }
 
@@ -327,9 +324,9 @@ public class AndroidUtil {
 
     public static String getAssetsFileContent(Context context, String assetsFileName) {
         String text = "";
-        try {
-            AssetManager assetManager = context.getAssets();
-            text = IOUtils.toString(assetManager.open(assetsFileName), "UTF-8");
+        AssetManager assetManager = context.getAssets();
+        try (InputStream is = assetManager.open(assetsFileName)) {
+            text = IOUtils.toString(is, "UTF-8");
         } catch (IOException e) {
         }
         return text;
