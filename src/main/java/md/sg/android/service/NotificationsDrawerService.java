@@ -49,12 +49,14 @@ public class NotificationsDrawerService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mBuilder = null;
-                mBuilderNews = null;
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+                synchronized (NotificationsDrawerService.this) {
+                    mBuilder = null;
+                    mBuilderNews = null;
+                    String ns = Context.NOTIFICATION_SERVICE;
+                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 
-                mNotificationManager.cancelAll();
+                    mNotificationManager.cancelAll();
+                }
             }
         }).start();
     }
@@ -128,7 +130,7 @@ public class NotificationsDrawerService {
         return builder;
     }
 
-    public void drawNotification(JsonElement incomingParams) {
+    public synchronized void drawNotification(JsonElement incomingParams) {
 
         //get an instance of notification manager
         String ns = Context.NOTIFICATION_SERVICE;
@@ -143,6 +145,8 @@ public class NotificationsDrawerService {
                 mBuilderNews = createNotificationCompatBuilder();
             }
             currentNotificationCompatBuilder = mBuilderNews;
+        } else if (notificationType.equals(NotificationType.NEW_RECOMMENDATION)) {
+            currentNotificationCompatBuilder = createNotificationCompatBuilder();
         } else {
             if (mBuilder == null) {
                 mBuilder = createNotificationCompatBuilder();
@@ -157,7 +161,7 @@ public class NotificationsDrawerService {
             currentNotificationCompatBuilder.setContentTitle(context.getString(R.string.new_digest_received));
             currentNotificationCompatBuilder.setContentText(((JsonObject) incomingParams).get("title").getAsString());
         } else if (notificationType == NotificationType.NEW_RECOMMENDATION) {
-            notifyID = notifyID + 1;
+            notifyID = notifyID + 2;
             currentNotificationCompatBuilder.setContentTitle(context.getString(R.string.new_recommendation_received));
 
             String recommendationName = ((JsonObject) incomingParams).get("name").getAsString();
