@@ -241,8 +241,8 @@ public class ChatsFragment extends WzFragment implements View.OnClickListener, L
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
     }
 

@@ -51,7 +51,7 @@ public class EnterPhoneNumberFragment extends WzFragment implements View.OnClick
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (phoneNumberEditText.getCompoundDrawables()[DRAWABLE_RIGHT] != null
-                            && event.getRawX() >= (phoneNumberEditText.getRight() - phoneNumberEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width() - 16)) {
+                            && event.getX() >= (phoneNumberEditText.getWidth() - phoneNumberEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width() - 16)) {
                         phoneNumberEditText.getText().clear();
 
                         phoneNumberEditText.setCompoundDrawables(null, null, null, null);

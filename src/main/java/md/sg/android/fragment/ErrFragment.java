@@ -51,14 +51,14 @@ public class ErrFragment extends WzFragment {
             }
         };
 
-        // unregistered in onDestroy
+        // unregistered in onDestroyView
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusCheckReceiver, new IntentFilter("STATUS_CHECK_ACTION"));
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusCheckReceiver);
     }
 

@@ -84,8 +84,8 @@ public class GuestAccessFragment extends WzFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
     }
 }

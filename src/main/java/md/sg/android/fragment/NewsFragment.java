@@ -179,6 +179,7 @@ public class NewsFragment extends WzFragment {
        preparedQuery = NewsService.getPreparedQuery(getWzManager().getContext());
        cursor = NewsService.getCursor(getWzManager().getContext());
        newsAdapter = new NewsAdapter(getWzManager().getContext());
+       newsAdapter.changeCursor(cursor, preparedQuery);
 
 
         containerNotEmptyListView.setAdapter(newsAdapter);
@@ -224,8 +225,8 @@ public class NewsFragment extends WzFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
         broadcastManager.unregisterReceiver(syncReceiver);
     }

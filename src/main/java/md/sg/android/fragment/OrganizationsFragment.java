@@ -124,8 +124,8 @@ public class OrganizationsFragment extends WzFragment implements SearchView.OnQu
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         realm.removeAllChangeListeners();
         realm.close();

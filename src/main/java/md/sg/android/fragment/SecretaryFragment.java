@@ -54,6 +54,7 @@ public class SecretaryFragment extends WzFragment implements View.OnClickListene
     private ListView listView;
     private MessageCursorAdapter adapter;
     private WeakReference<ViewGroup> containerRef;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private void scrollToBottom(final ListView lv) {
         lv.post(new Runnable() {
@@ -71,7 +72,7 @@ public class SecretaryFragment extends WzFragment implements View.OnClickListene
         final View contentView = getActivity().findViewById(R.id.layout_root);
         final View contactDetailsContainer = view.findViewById(R.id.contactDataMainContainer);
 
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             boolean scrolled = false;
 
             @Override
@@ -312,9 +313,10 @@ public class SecretaryFragment extends WzFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
+        getActivity().findViewById(R.id.layout_root).getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 
     }
 }
