@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -208,7 +209,8 @@ public class ContactsTest extends AppTest {
     @Test
     public void myProfileShowsTheOwnCardAndRecommenders() {
         signIn("+37360000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.footerMyProfile).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MyContactFragment_
                 && main.findViewById(R.id.myContactForwardToRecommendationsListContainer).getVisibility() == View.VISIBLE);
@@ -217,6 +219,10 @@ public class ContactsTest extends AppTest {
         assertEquals("Recomandări (1)", text(main, R.id.recommendationsTextView));
         assertEquals(View.GONE, main.findViewById(R.id.imageFavoriteContainer).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainContainerMyContact).getVisibility());
+        // its view let go while the section stays (as on a back stack): the screen's state is still saved
+        main.getSupportFragmentManager().beginTransaction()
+                .detach(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).commitNow();
+        controller.saveInstanceState(new Bundle());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package md.sg.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -109,6 +111,15 @@ public class RegistrationTest extends AppTest {
         wizard.findViewById(R.id.containerNext).performClick();
         assertEquals(wizard.getString(R.string.err_profile_data_incomplete), shownError(wizard));
 
+        // an image that needs the storage permission goes to the crop once the permission is granted
+        wizard.findViewById(R.id.containerAvatar).performClick();
+        Uri gallery = Uri.parse("content://media/external/images/media/1");
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gallery));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        wizard.onRequestPermissionsResult(shadowOf(wizard).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(gallery, shadowOf(wizard).getNextStartedActivityForResult().intent.getParcelableExtra(CropActivity.IMAGE_URI));
+
         // avatar: picked, then cropped
         wizard.findViewById(R.id.containerAvatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(wizard).getNextStartedActivityForResult();
@@ -209,8 +220,22 @@ public class RegistrationTest extends AppTest {
         Intent again = shadowOf(wizard).getNextStartedActivity();
         assertTrue(again.getBooleanExtra(RegistrationActivity.IS_INVALID_TOKEN, false));
 
-        RegistrationActivity confirmation = Robolectric.buildActivity(RegistrationActivity.class, again).setup().get();
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class, again).setup();
+        RegistrationActivity confirmation = controller.get();
         assertTrue(step(confirmation) instanceof PhoneConfirmFragment);
+
+        // signing in again while the service is out of reach ends with its error
+        String server = System.getProperty(RestClientImpl.API_URL_SETTING);
+        System.setProperty(RestClientImpl.API_URL_SETTING, "http://127.0.0.1:9/api/");
+        confirmation.findViewById(R.id.authButton).performClick();
+        PhoneSignInActivity signIn = Robolectric.buildActivity(PhoneSignInActivity.class, shadowOf(confirmation).getNextStartedActivity()).setup().get();
+        ((EditText) signIn.findViewById(PhoneSignInActivity.PHONE_FIELD_ID)).setText("+37360000002");
+        signIn.findViewById(PhoneSignInActivity.SIGN_IN_BUTTON_ID).performClick();
+        controller.pause().resume();
+        await(() -> shownError(confirmation) != null);
+        System.setProperty(RestClientImpl.API_URL_SETTING, server);
+        assertEquals(confirmation.getString(R.string.err_no_service), shownError(confirmation));
+        assertEquals(View.GONE, confirmation.findViewById(R.id.progress_layer).getVisibility());
     }
 
     static JsonObject serverMember(int id) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import md.sg.android.activity.RegistrationActivity;
 import md.sg.android.fragment.PhoneConfirmFragment;
@@ -42,7 +43,8 @@ public class TourTest extends AppTest {
 
     @Test
     public void tourShowsItsPagesWithBubblesAndLeadsToPhoneConfirmation() {
-        RegistrationActivity wizard = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity wizard = controller.get();
         step(wizard).getWzManager().goNext(WalkthroughFragment.class);
         idleMainLooper();
 
@@ -62,5 +64,9 @@ public class TourTest extends AppTest {
         idleMainLooper();
         assertTrue(step(wizard) instanceof PhoneConfirmFragment);
         assertNotNull(wizard.findViewById(R.id.authButton));
+        // turned: the wizard comes back on that step, the tour's pages gone with the tour
+        controller.recreate();
+        assertTrue(step(controller.get()) instanceof PhoneConfirmFragment);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -3,6 +3,7 @@ package md.sg.android.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -283,6 +284,7 @@ public class EnterUserDataFragment extends WzFragment implements View.OnClickLis
                 Uri imageUri = CropImage.getPickImageResultUri(getActivity(), data);
 
                 if (CropImage.isReadExternalStoragePermissionsRequired(getActivity(), imageUri)) {
+                    pickedImageUri = imageUri;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
                 } else {
                     Intent cropIntent = new Intent(getActivity().getApplicationContext(), CropActivity.class);
@@ -298,6 +300,17 @@ public class EnterUserDataFragment extends WzFragment implements View.OnClickLis
                 boolean isEnable = isFillFields();
                 setContainerNextEnabled(isEnable);
             }
+        }
+    }
+
+    private Uri pickedImageUri;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent cropIntent = new Intent(getActivity().getApplicationContext(), CropActivity.class);
+            cropIntent.putExtra("IMAGE_URI", pickedImageUri);
+            startActivityForResult(cropIntent, TAKE_PHOTO);
         }
     }
 

@@ -68,6 +68,7 @@ public class MyContactFragment extends WzFragment {
 
         ContactDetailsContactInfoView contactDetailsContactInfoView = new ContactDetailsContactInfoView(getActivity(), cursor);
         myContactContainerContacts.addView(contactDetailsContactInfoView);
+        cursor.close();
 
         scrollView.postDelayed(new Runnable() {
             @Override
@@ -103,7 +104,7 @@ public class MyContactFragment extends WzFragment {
             List<Integer> recommendationIDList = contactRecommendationView.getRecommendationIDList();
             savedInstanceState.putIntegerArrayList(ContactDetailsActivity.RECOMMENDATION_ID_LIST, (ArrayList<Integer>) recommendationIDList);
 
-            savedInstanceState.putInt(SCROLL_Y, scrollView.getScrollY());
+            savedInstanceState.putInt(SCROLL_Y, scrollView != null ? scrollView.getScrollY() : scrollY);
         }
     }
 }

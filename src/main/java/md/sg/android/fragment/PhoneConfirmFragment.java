@@ -148,7 +148,14 @@ public class PhoneConfirmFragment extends WzFragment {
                         wrapperActivity.findViewById(R.id.img_logo).setVisibility(View.GONE);
                         wzManager.goNext(StatusCheckFragment.class);
                         break;
+                    default:
+                        wzManager.hideProgress();
+                        wzManager.showError(String.valueOf(transportResponse.getMessage()));
+                        break;
                 }
+            } else {
+                wzManager.hideProgress();
+                wzManager.showError(String.valueOf(transportResponse.getMessage()));
             }
         }
     }

@@ -22,7 +22,7 @@ public class WalkthroughFragment extends WzFragment implements ViewPager.OnPageC
     private int prevPosition;
 
     private void init(View view) {
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.addOnPageChangeListener(this);
