@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import md.sg.android.activity.NewsDetailsV2;
 import md.sg.android.service.CategoryService;
 import md.sg.android.service.DBHelper;
 import md.sg.android.service.NewsService;
+import md.sg.android.transport.RestClientImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +111,24 @@ public class NewsTest extends AppTest {
         Intent browser = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://club.example/map", browser.getDataString());
+    }
+
+    @Test
+    public void theReadStatePartEndsWhenTheLocalNoteFailsOrTheSessionEnded() {
+        signIn("+37360000002");
+        await(() -> NewsService.getByRemoteId(app(), 2) != null);
+        // the local database refuses the read-sync note
+        OpenHelperManager.getHelper(app(), DBHelper.class).getWritableDatabase().execSQL(
+                "CREATE TRIGGER read_sync_fails BEFORE UPDATE OF read_sync ON news BEGIN SELECT RAISE(FAIL, 'disk full'); END");
+        Thread read = new Thread(() -> NewsService.markRead(app(), 2)); // as the digest screen does
+        read.start();
+        await(() -> !read.isAlive());
+        assertTrue(member("2").getAsJsonObject("readNews").has("2"));
+
+        RestClientImpl.setToken("expired");
+        Thread again = new Thread(NewsService::syncReadNews);
+        again.start();
+        await(() -> !again.isAlive());
     }
 
     @Test

@@ -142,6 +142,16 @@ public class RulesTest extends AppTest {
     }
 
     @Test
+    public void messagesWithoutServerIdsGiveNoLastIdAndNoneToDeleteOnTheServer() throws Exception {
+        MessageService.updateLastMsgId(app()); // no messages yet
+        assertEquals(0, RegistryUtil.getLong(MessageService.LAST_MSG_ID));
+        signIn("+37360000002");
+        assertEquals(Long.valueOf(0), MessageService.getMessageMaxID(app(), 4)); // no messages with Andrei Lungu
+        storedMessage(null, 4, false); // written to him, not sent yet
+        assertEquals(Long.valueOf(0), MessageService.getMessageMaxID(app(), 4));
+    }
+
+    @Test
     public void readMarksComeFromTheServer() {
         signIn("+37360000002");
         await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() && NewsService.getByRemoteId(app(), 1) != null);

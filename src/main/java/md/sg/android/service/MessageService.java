@@ -160,7 +160,7 @@ public class MessageService {
             }
         } catch (Throwable e) {
         } finally {
-            iterator.closeQuietly();
+            if (iterator != null) iterator.closeQuietly();
             OpenHelperManager.releaseHelper();
         }
     }
@@ -332,9 +332,10 @@ public class MessageService {
             Dao<Message, Integer> msgDao = getMessageDao(context);
             PreparedQuery<Message> newestMessageQuery = msgDao.queryBuilder().
                     orderBy("ID", false).limit(1L).prepare();
-            Message msg = msgDao.query(newestMessageQuery).get(0);
-
-            RegistryUtil.setLong(LAST_MSG_ID, (long) msg.getExternalId());
+            List<Message> newest = msgDao.query(newestMessageQuery);
+            if (!newest.isEmpty() && newest.get(0).getExternalId() != null) {
+                RegistryUtil.setLong(LAST_MSG_ID, (long) newest.get(0).getExternalId());
+            }
 
         } catch (SQLException e) {
         } finally {
@@ -350,7 +351,7 @@ public class MessageService {
     }
 
     public static Long getMessageMaxID(Context context, int correspondentId) {
-        Long maxID = null;
+        Long maxID = 0L;
         try {
             Dao<Message, Integer> msgDao = getMessageDao(context);
             PreparedQuery<Message> newestMessageQuery = msgDao.queryBuilder().
@@ -360,8 +361,10 @@ public class MessageService {
                     eq("From", correspondentId).or().
                     eq("To", correspondentId).
                     prepare();
-            Message msg = msgDao.query(newestMessageQuery).get(0);
-            maxID = (long) msg.getExternalId();
+            List<Message> newest = msgDao.query(newestMessageQuery);
+            if (!newest.isEmpty() && newest.get(0).getExternalId() != null) {
+                maxID = (long) newest.get(0).getExternalId();
+            }
         } catch (SQLException e) {
         } finally {
             OpenHelperManager.releaseHelper();

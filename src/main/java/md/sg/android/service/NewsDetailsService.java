@@ -18,12 +18,13 @@ public class NewsDetailsService {
 
     private static final String TAG = NewsDetailsService.class.getName();
 
-    public static Dao<NewsDetails, Integer> getNewsDetailsDao(Context context) {
+    public static Dao<NewsDetails, Integer> getNewsDetailsDao(Context context) throws SQLException {
         Dao<NewsDetails, Integer> newsDetailsDao = null;
         try {
             DBHelper dbHelper = OpenHelperManager.getHelper(context, DBHelper.class);
             newsDetailsDao = dbHelper.getNewsDetailsDao();
         } catch (SQLException e) {
+            throw e;
         }
         return newsDetailsDao;
     }
@@ -80,7 +81,7 @@ public class NewsDetailsService {
             }
         } catch (Throwable e) {
         } finally {
-            iterator.closeQuietly();
+            if (iterator != null) iterator.closeQuietly();
             OpenHelperManager.releaseHelper();
         }
     }

@@ -50,13 +50,13 @@ public class NewsService {
 
     public static String NEWS_READ_TIME_MARK = "NEWS_READ_TIME_MARK";
 
-    public static Dao<News, Integer> getNewsDao(final Context context) {
+    public static Dao<News, Integer> getNewsDao(final Context context) throws SQLException {
         Dao<News, Integer> newsDao = null;
         try {
             DBHelper helper = OpenHelperManager.getHelper(context, DBHelper.class);
             newsDao = helper.getNewsDao();
         } catch (SQLException ve) {
-
+            throw ve;
         }
         return newsDao;
     }
@@ -157,6 +157,8 @@ public class NewsService {
             dbBuilder.delete();
         } catch (SQLException e) {
 
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 
@@ -187,7 +189,8 @@ public class NewsService {
             }
         } catch (Throwable t) {
         } finally {
-            iterator.closeQuietly();
+            if (iterator != null) iterator.closeQuietly();
+            OpenHelperManager.releaseHelper();
         }
     }
 
@@ -307,7 +310,7 @@ public class NewsService {
                 updBuilder.updateColumnValue("read_sync", true).where().in("id", newsIdList);
                 final PreparedUpdate<News> update = updBuilder.prepare();
 
-                RestClientImpl.exec(Request.Method.POST, "NewsGroup/MarkRead", paramsUrl, new RestClientCallback(new WzManager(MainApp.getAppContext(), null, null)) {
+                RestClientImpl.exec(Request.Method.POST, "NewsGroup/MarkRead", paramsUrl, new RestClientCallback(new WzManager(MainApp.getAppContext(), null, null), true) {
 
                     @Override
                     public void onError(VolleyError error) {
@@ -318,9 +321,10 @@ public class NewsService {
                     public void onSuccess(TransportResponse transportResponse) {
                         try {
                             newsDao.update(update);
-                            isSendComplete.set(true);
                         } catch (SQLException e) {
 
+                        } finally {
+                            isSendComplete.set(true);
                         }
                     }
                 });
@@ -361,6 +365,8 @@ public class NewsService {
                                     newsDao.update(ub.prepare());
                                     RegistryUtil.setLong(NEWS_READ_TIME_MARK, timeMark);
                                 } catch (SQLException sqlE) {
+                                } finally {
+                                    OpenHelperManager.releaseHelper();
                                 }
                             }
                         }

@@ -7,6 +7,7 @@ import md.sg.android.model.News
 import md.sg.android.model.NewsDetails
 import md.sg.android.transport.RestClientCallback
 import md.sg.android.transport.TransportResponse
+import java.util.concurrent.CopyOnWriteArrayList
 
 internal class SyncModuleSyncNewsClosure(private val wzManager: WzManager) : Runnable {
 
@@ -20,15 +21,15 @@ internal class SyncModuleSyncNewsClosure(private val wzManager: WzManager) : Run
                     Thread(Runnable {
                         try {
                             @Suppress("UNCHECKED_CAST")
-                            val newsList = transportResponse
-                                    .getMessageAsObject(MutableCollection::class.java, News()) as MutableList<News>
+                            val newsList = CopyOnWriteArrayList(transportResponse
+                                    .getMessageAsObject(MutableCollection::class.java, News()) as MutableList<News>)
 
                             if (newsList.size != 0) {
                                 var maxId = 0
                                 newsJobCount.set(0)
                                 val newsDao = NewsService.getNewsDao(wzManager.context)
                                 val newsDetailsDao = NewsDetailsService.getNewsDetailsDao(wzManager.context)
-                                val detailsFullCollection = ArrayList<NewsDetails>()
+                                val detailsFullCollection = CopyOnWriteArrayList<NewsDetails>()
                                 newsList.forEach { news ->
 
 
