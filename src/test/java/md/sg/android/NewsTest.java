@@ -24,9 +24,11 @@ import md.sg.android.activity.MainActivity;
 import md.sg.android.activity.NewsCategoriesActivity;
 import md.sg.android.activity.NewsDetailsActivity;
 import md.sg.android.activity.NewsDetailsV2;
+import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.service.CategoryService;
 import md.sg.android.service.DBHelper;
 import md.sg.android.service.NewsService;
+import md.sg.android.service.SyncModuleKt;
 import md.sg.android.transport.RestClientImpl;
 
 import static org.junit.Assert.assertEquals;
@@ -115,7 +117,7 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void theReadStatePartEndsWhenTheLocalNoteFailsOrTheSessionEnded() {
+    public void theNewsSyncPartsEndWhenTheLocalNoteFailsOrTheSessionEnded() {
         signIn("+37360000002");
         await(() -> NewsService.getByRemoteId(app(), 2) != null);
         // the local database refuses the read-sync note
@@ -130,6 +132,8 @@ public class NewsTest extends AppTest {
         Thread again = new Thread(NewsService::syncReadNews);
         again.start();
         await(() -> !again.isAlive());
+        SyncModuleKt.syncNews(new WzManager(app(), null, null)); // and so do the news and excluded categories parts
+        await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty());
     }
 
     @Test

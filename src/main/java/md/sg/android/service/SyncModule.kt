@@ -66,7 +66,7 @@ fun syncNews(wzManager: WzManager) {
     }
     if (!runningSyncJobs.contains(4)) {
         acquireSyncJob(4)
-        ContactService.getExcludedCategories(SyncModuleSyncNewsExcludedCategoriesClosure(wzManager, wzManager))
+        ContactService.getExcludedCategories(SyncModuleSyncNewsExcludedCategoriesClosure(wzManager, wzManager, true))
     }
     Thread(SyncModuleSyncNewsReadStateClosure).start()
 }

@@ -14,7 +14,7 @@ internal class SyncModuleSyncNewsClosure(private val wzManager: WzManager) : Run
     override fun run() {
         acquireSyncJob(3)
         newsJobCount.set(0)
-        NewsService.getPublishedNews(object : RestClientCallback(wzManager) {
+        NewsService.getPublishedNews(object : RestClientCallback(wzManager, true) {
             override fun onSuccess(transportResponse: TransportResponse?) {
 
                 if (transportResponse != null) {
