@@ -249,7 +249,7 @@ public class MessageCursorAdapter extends OrmLiteCursorAdapter<Message, View> {
 
         // Sent rows place the time to the left of the text bubble, and received rows place it to
         // the right. The rule is added to the existing layout params each bind.
-        if (message.isSend() ) {
+        if (message.isSend() != null && message.isSend()) {
             RelativeLayout.LayoutParams sendTimeTextViewLayoutParams = (RelativeLayout.LayoutParams) viewHolder.sendTimeTextView.getLayoutParams();
             sendTimeTextViewLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.textTextView);
             viewHolder.sendTimeTextView.setLayoutParams(sendTimeTextViewLayoutParams);
@@ -326,7 +326,7 @@ public class MessageCursorAdapter extends OrmLiteCursorAdapter<Message, View> {
             // Reads the message at the cursor's current row to choose the layout. On SQLException
             // no view is inflated and null is returned.
             Message msg = cursorToObject(cursor);
-            isSend = msg.isSend();
+            isSend = msg.isSend() != null && msg.isSend();
             if (isSend) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.msg_item_right, null);
             } else {

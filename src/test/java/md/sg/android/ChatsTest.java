@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradevik.chat.Message;
+import com.dradevik.chat.MessageAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,17 +21,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.Date;
+
 import md.sg.android.activity.ChatActivity;
 import md.sg.android.activity.MainActivity;
 import md.sg.android.fragment.wz.WzManager;
+import md.sg.android.service.ContactService;
 import md.sg.android.service.MessageService;
 import md.sg.android.service.SyncModuleKt;
 
 import static md.sg.android.ContactsTest.awaitNames;
+import static md.sg.android.ContactsTest.open;
 import static md.sg.android.ContactsTest.names;
 import static md.sg.android.ContactsTest.swipeAndTap;
 import static md.sg.android.ContactsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +127,24 @@ public class ChatsTest extends AppTest {
         Message sent = storedMessage("Ne vedem la ora 10.");
         assertTrue(serverState().getAsJsonArray("messages").toString().contains("\"id\":" + sent.getExternalId() + ","));
         assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
+    }
+
+    @Test
+    public void aStoredMessageWithoutItsSendFlagShowsAsReceived() {
+        signIn("+37360000002");
+        Message stored = new Message();
+        stored.setExternalId(99);
+        stored.setFrom(3);
+        stored.setTo(2);
+        stored.setText("Mulțumesc!");
+        stored.setCreate(new Date());
+        MessageService.addList(app(), Collections.singletonList(stored));
+
+        ChatActivity chat = open(ChatActivity.class, ChatActivity.SELECTED_CONTACT_DB_ID, ContactService.getContactByRemoteID(app(), 3).getDbId());
+        ListView messages = chat.findViewById(R.id.messageListview);
+        await(() -> messages.getChildCount() == 3);
+        assertEquals("Mulțumesc!", rowText(messages, 2, R.id.textTextView));
+        assertFalse(((MessageAdapter.ViewHolder) messages.getChildAt(2).getTag()).isSend);
     }
 
     @Test

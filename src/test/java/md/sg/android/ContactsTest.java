@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,25 +22,33 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import md.sg.android.activity.ContactDetailsPreloadActivity;
 import md.sg.android.activity.MainActivity;
 import md.sg.android.activity.RecommendationsActivity;
 import md.sg.android.fragment.MyContactFragment_;
+import md.sg.android.fragment.wz.WzManager;
 import md.sg.android.model.Contact;
 import md.sg.android.service.CallService;
 import md.sg.android.service.ContactService;
+import md.sg.android.transport.RestClientCallback;
 import md.sg.android.transport.RestClientImpl;
+import md.sg.android.transport.TransportResponse;
 import md.sg.android.util.AndroidUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +98,40 @@ public class ContactsTest extends AppTest {
         return Robolectric.buildActivity(activityClass, new Intent(app(), activityClass).putExtra(extra, id)).setup().get();
     }
 
+    /** A picture uploaded to the server as a member's photo is; its address there. */
+    static String uploadedPicture() throws Exception {
+        File file = new File(app().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String[] url = new String[1];
+        RestClientImpl.imageUpload(file, new RestClientCallback(new WzManager(app(), null, null)) {
+            @Override
+            public void onSuccess(TransportResponse transportResponse) {
+                url[0] = transportResponse.getMessageAsJson().getAsJsonObject().get("Avatar").getAsString();
+            }
+        });
+        await(() -> url[0] != null);
+        return url[0];
+    }
+
+    static ImageView avatar(ListView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.imageAvatar);
+    }
+
+    /** Lets the time pass that the image loader waits before it hands a loaded picture over. */
+    static boolean showsPicture(ImageView image) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return image.getDrawable() instanceof BitmapDrawable;
+    }
+
+    static void setAvatar(int contactId, String url) throws Exception {
+        UpdateBuilder<Contact, Integer> update = ContactService.getContactDao(app()).updateBuilder();
+        update.updateColumnValue(Contact.AVATAR_COLUMN_NAME, url).where().eq(Contact.ID_COLUMN_NAME, contactId);
+        update.update();
+        OpenHelperManager.releaseHelper();
+    }
+
     /** Swipes the row of that name to the left and taps the menu button with that title. */
     static void swipeAndTap(ListView list, String name, String title) {
         ArrayList<View> found = new ArrayList<>();
@@ -105,12 +151,20 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
-    public void contactsListFiltersAndSearches() {
+    public void contactsListFiltersAndSearches() throws Exception {
         signIn("+37360000002");
+        setAvatar(4, uploadedPicture());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ListView list = contacts(main);
         awaitNames(list, "Elena Rusu", "Andrei Lungu", "Maria Ceban", "Natalia Bivol");
+        // his photo shows; once it is gone, his row shows the default avatar again
+        await(() -> showsPicture(avatar(list, 1)));
+        setAvatar(4, null);
+        main.findViewById(R.id.containerAll).performClick();
+        settle();
+        Drawable shown = avatar(list, 1).getDrawable();
+        assertTrue(shown != null && !(shown instanceof BitmapDrawable));
 
         main.findViewById(R.id.containerFavorite).performClick();
         awaitNames(list, "Maria Ceban");
@@ -189,6 +243,9 @@ public class ContactsTest extends AppTest {
         awaitNames(list, "Andrei Lungu");
         shadowOf(list).performItemClick(0);
         assertEquals(4, shadowOf(recommenders).getNextStartedActivity().getIntExtra(ContactDetailsPreloadActivity.SELECTED_CONTACT_DB_ID, 0));
+
+        // opened without a list of recommenders, then turned: the screen comes back
+        Robolectric.buildActivity(RecommendationsActivity.class).setup().recreate();
     }
 
     @Test

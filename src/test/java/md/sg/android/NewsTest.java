@@ -112,15 +112,18 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void olderDetailsScreenShowsDigestById() {
-        signIn("+37360000002");
+    public void olderDetailsScreenShowsDigestByIdAndMarksItRead() {
+        signIn("+37360000003");
         await(() -> NewsService.getByRemoteId(app(), 1) != null);
+        assertTrue(!NewsService.getByRemoteId(app(), 1).isRead());
         Intent intent = new Intent(app(), NewsDetailsActivity.class).putExtra(NewsDetailsActivity.SELECTED_NEWS_ID, 1);
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0);
         String html = shownHtml(webView);
         assertTrue(html.contains("Discutăm planul de export pentru anul curent."));
         assertTrue(!html.contains("${"));
+        await(() -> member("3").getAsJsonObject("readNews").has("1"));
+        assertTrue(NewsService.getByRemoteId(app(), 1).isRead());
     }
 
     @Test

@@ -2,6 +2,7 @@ package md.sg.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,9 +23,14 @@ import md.sg.android.activity.ContactDetailsPreloadActivity;
 import md.sg.android.activity.MainActivity;
 import md.sg.android.activity.NewsDetailsV2;
 import md.sg.android.activity.OrganizationDetailsActivity;
+import md.sg.android.model.Organization;
 import md.sg.android.service.OrganizationService;
 
+import static md.sg.android.ContactsTest.avatar;
+import static md.sg.android.ContactsTest.showsPicture;
+import static md.sg.android.ContactsTest.uploadedPicture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,7 +61,7 @@ public class OrganizationsTest extends AppTest {
     }
 
     @Test
-    public void listShowsTheReadyOrganizationsByNameAndSearchFindsThem() {
+    public void listShowsTheReadyOrganizationsByNameAndSearchFindsThem() throws Exception {
         MainActivity main = openOrganizations("+37360000002");
         assertEquals(Arrays.asList("Agro Vin SRL", "Lex Consult"), shownNames(main));
         assertEquals(main.getString(R.string.companies), ((TextView) main.findViewById(R.id.titleTextView)).getText().toString());
@@ -72,6 +80,21 @@ public class OrganizationsTest extends AppTest {
         assertEquals(Collections.emptyList(), shownNames(main));
         search.setQuery("", false);
         assertEquals(Arrays.asList("Agro Vin SRL", "Lex Consult"), shownNames(main));
+
+        // the first row shows its logo; the organization without a logo found then shows the default
+        String logo = uploadedPicture();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(stored -> {
+            stored.where(Organization.class).equalTo("id", 1L).findFirst().realmSet$logo_url_string(logo);
+            stored.where(Organization.class).equalTo("id", 2L).findFirst().realmSet$logo_url_string(null);
+        });
+        realm.close();
+        ListView list = (ListView) main.findViewById(R.id.notEmptytsListView);
+        await(() -> showsPicture(avatar(list, 0)));
+        search.setQuery("lex", false);
+        settle();
+        assertEquals(Collections.singletonList("Lex Consult"), shownNames(main));
+        assertTrue(!(avatar(list, 0).getDrawable() instanceof BitmapDrawable));
     }
 
     static String text(View parent, int id) {

@@ -158,7 +158,10 @@ public class RegistrationTest extends AppTest {
         signIn("+37360000002");
         String server = System.getProperty(RestClientImpl.API_URL_SETTING);
         System.setProperty(RestClientImpl.API_URL_SETTING, "http://127.0.0.1:9/api/");
-        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class, new Intent(app(), TagsActivity.class)).setup().get();
+        ActivityController<TagsActivity> controller = Robolectric.buildActivity(TagsActivity.class, new Intent(app(), TagsActivity.class)).setup();
+        await(() -> controller.get().findViewById(R.id.retryLayout).getVisibility() == View.VISIBLE);
+        // turned while the retry view shows: the new screen loads the tags again
+        TagsActivity tags = controller.recreate().get();
         await(() -> tags.findViewById(R.id.retryLayout).getVisibility() == View.VISIBLE);
 
         System.setProperty(RestClientImpl.API_URL_SETTING, server);

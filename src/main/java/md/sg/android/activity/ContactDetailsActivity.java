@@ -252,6 +252,7 @@ public abstract class ContactDetailsActivity extends AppCompatActivity {
         // Captured once here; the favorite handler reads this snapshot rather than querying the
         // row again.
         enumSetContactState = ContactService.getEnumSetContactState(cursor);
+        cursor.close();
 
         // Restore the scroll position after the views are laid out
         scrollView.postDelayed(new Runnable() {

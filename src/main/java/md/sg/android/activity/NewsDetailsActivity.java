@@ -140,7 +140,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
         AndroidUtil.setTaskDescription(this);
         Bundle extras = getIntent().getExtras();
         AppLanguageService.updateAppLocale(this);
-        int newsID = extras.getInt(SELECTED_NEWS_ID);
+        final int newsID = extras.getInt(SELECTED_NEWS_ID);
 
         News digest = NewsService.getByRemoteId(MainApp.getAppContext(),newsID);
 
@@ -154,6 +154,15 @@ public class NewsDetailsActivity extends AppCompatActivity {
         newsMarkdownView.loadDataWithBaseURL("fake://", digestCategoryTemplate, "text/html", "UTF-8", null);
 
         setContentView(newsMarkdownView);
+
+        // marked read off the main thread: the server's answer comes back on it
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                NewsService.markRead(MainApp.getAppContext(), newsID);
+                SyncModuleKt.fireBroadcast(MainApp.getAppContext(), "NEWS_ARE_READ");
+            }
+        }).start();
     }
 
     @Override

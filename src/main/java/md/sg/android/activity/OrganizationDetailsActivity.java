@@ -288,6 +288,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
             public void onChange(Organization organization) {
                 if (!OrganizationService.isVisibleOrganization(organization)) {
                     finish();
+                    return;
                 }
                 scrollY = findViewById(R.id.organizationScrollView).getScrollY();
                 buildGUI();

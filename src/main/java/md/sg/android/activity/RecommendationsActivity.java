@@ -221,8 +221,11 @@ public class RecommendationsActivity extends AppCompatActivity implements Search
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable(CONTENT_FILTER, contactFilter);
-        // Only the first visible position is kept, not the scroll offset inside that row.
-        outState.putInt(SELECTION_POSITION, containerNotEmptyListView.getFirstVisiblePosition());
+        // Only the first visible position is kept, not the scroll offset inside that row; without
+        // extras init never ran and there is no list.
+        if (containerNotEmptyListView != null) {
+            outState.putInt(SELECTION_POSITION, containerNotEmptyListView.getFirstVisiblePosition());
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -239,5 +242,13 @@ public class RecommendationsActivity extends AppCompatActivity implements Search
             result = super.onOptionsItemSelected(item);
         }
         return  result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

@@ -4,8 +4,8 @@
  * loads tags through RestClientImpl. On success init builds the list; on failure a retry view
  * appears whose button reloads. selectedTagsList is shared by the click listener, which toggles
  * membership, and TagAdapter, which marks rows from it. The navigation icon sorts the selection by
- * name and returns it as the result; both lists go into saved state so recreation needs no network
- * call.
+ * name and returns it as the result; both lists go into saved state once the tags are loaded, so
+ * recreation then needs no network call.
  */
 package md.sg.android.activity;
 
@@ -151,9 +151,10 @@ public class TagsActivity extends AppCompatActivity {
         listLayout = findViewById(R.id.tagsListView);
         retryLayout = findViewById(R.id.retryLayout);
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.get(ALL_TAGS) != null) {
             // Restored lists replace the intent's selection, so toggles made before recreation are
-            // kept and the full list is rebuilt without reloading.
+            // kept and the full list is rebuilt without reloading; a screen saved before the tags
+            // came loads them again.
             selectedTagsList = (List<Tag>) savedInstanceState.get(SELECTED_TAGS);
             allTagsList = (List<Tag>) savedInstanceState.get(ALL_TAGS);
             init(allTagsList);
@@ -234,9 +235,11 @@ public class TagsActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // ALL_TAGS is taken from the adapter so the restored screen shows the loaded tags without
-        // a network call.
+        // a network call; while they load or the retry view shows there is no list yet.
         outState.putSerializable(SELECTED_TAGS, (ArrayList<Tag>) selectedTagsList);
-        outState.putSerializable(ALL_TAGS, (ArrayList<Tag>) ((TagAdapter) allTagsListView.getAdapter()).getTagList());
+        if (allTagsListView != null) {
+            outState.putSerializable(ALL_TAGS, (ArrayList<Tag>) ((TagAdapter) allTagsListView.getAdapter()).getTagList());
+        }
         super.onSaveInstanceState(outState);
     }
 

@@ -114,6 +114,8 @@ public class ContactAdapter extends SimpleCursorAdapter {
             // сбрасываем bitmap, который мог остаться по reUse View
             viewHolder.imageAvatar.setImageBitmap(null);
             viewHolder.imageAvatar.setDefaultImageResId(defaultAvatar);
+            // и адрес прежнего аватара, чтобы показался аватар по умолчанию
+            viewHolder.imageAvatar.setImageUrl(null, imageLoader);
         }
 
         // проинициализируем

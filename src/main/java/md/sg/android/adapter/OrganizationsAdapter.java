@@ -74,6 +74,8 @@ public class OrganizationsAdapter extends RealmBaseAdapter<Organization> impleme
                 viewHolder.imageAvatar.setErrorImageResId(defaultAvatar);
             } else {
                 viewHolder.imageAvatar.setDefaultImageResId(defaultAvatar);
+                // сбрасываем адрес логотипа, который мог остаться по reUse View
+                viewHolder.imageAvatar.setImageUrl(null, imageLoader);
             }
 
             // отображаем специализации организации

@@ -97,8 +97,8 @@ public class ContactDetailsCommonInfoView extends LinearLayout {
         if (avatarUrl != null && !avatarUrl.isEmpty()) {
             avatarUrlEncode = StringUtil.urlEncodeQueryString(avatarUrl);
         }
-        imageViewPhoto.setDefaultImageResId(R.id.progressBar);
         int defaultAvatar = ContactService.getDefaultAvatar(cursor);
+        imageViewPhoto.setDefaultImageResId(defaultAvatar);
         if (avatarUrlEncode != null && !avatarUrlEncode.isEmpty()) {
             ImageLoader imageLoader = TransportService.getInstance(context).getImageLoader();
             imageViewPhoto.setImageUrl(avatarUrlEncode, imageLoader);
@@ -119,6 +119,10 @@ public class ContactDetailsCommonInfoView extends LinearLayout {
         int age = (int) (diffInMonths / 12);
         String decliningAge = StringUtil.decliningAge(context, age);
         ageTextView.setText("(" + String.valueOf(age) + " " + decliningAge.toLowerCase() + ")");
+        if (birthDateAsLong == 0) {
+            birthDateTextView.setVisibility(GONE);
+            ageTextView.setVisibility(GONE);
+        }
 
         educationTextView.setText(DBHelper.getColumnStringValue(cursor, "Education"));
         biographyTextView.setText(DBHelper.getColumnStringValue(cursor, "Bio"));

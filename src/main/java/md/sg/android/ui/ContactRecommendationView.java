@@ -39,9 +39,9 @@ public class ContactRecommendationView extends RecommendationView {
                 if (result.getCode() != null && result.getCode().equals(TransportResponse.Code.CODE_SUCCESS)) {
                     List<Integer> recommendationIDList = (List<Integer>) result.getMessageAsObject(Collection.class, new Integer(0));
                     recommendationContactList = createRecommendationContactList(recommendationIDList);
-
-                    buildRecommendationGUI();
                 }
+
+                buildRecommendationGUI();
             }
             @Override
             public void onError(VolleyError error) {
@@ -97,6 +97,7 @@ public class ContactRecommendationView extends RecommendationView {
         String surName = DBHelper.getColumnStringValue(cursor, "Surname");
         String name = DBHelper.getColumnStringValue(cursor, "Name");
         String ownerName = surName + " " + name;
+        cursor.close();
 
         String noRecommendationText = ContactService.isMyContactId(selectedEntityID) ? String.format(context.getString(R.string.no_recommendations_for_user), ownerName)
                 : String.format(context.getString(R.string.recommend_first_user), ownerName);
