@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -51,7 +53,7 @@ public abstract class AppTest {
 
     private static int port;
 
-    private Set<Thread> threadsBefore;
+    private Set<Thread> busyBefore;
 
     @BeforeClass
     public static void startServer() {
@@ -85,7 +87,7 @@ public abstract class AppTest {
         // and the database helper is this test's before a late thread of an earlier test makes one
         // for its own database
         OpenHelperManager.setHelper(new DBHelper(app()));
-        threadsBefore = Thread.getAllStackTraces().keySet();
+        busyBefore = busyThreads();
     }
 
     /**
@@ -95,9 +97,19 @@ public abstract class AppTest {
     public void finishSync() {
         long end = System.currentTimeMillis() + 10000;
         await(() -> SyncModuleKt.getRunningSyncJobs().isEmpty() && SyncModuleKt.getNewsJobCount().get() <= 0
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> !threadsBefore.contains(thread)
-                        && thread.getName().startsWith("Thread-") && !thread.getClass().getName().startsWith("com.android.volley"))
+                && busyBefore.containsAll(busyThreads())
                 || System.currentTimeMillis() > end);
+    }
+
+    /** The threads other than this one that are in the app's code (a pool's thread too). */
+    private static Set<Thread> busyThreads() {
+        Set<Thread> busy = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, frames) -> {
+            if (thread != Thread.currentThread() && Arrays.stream(frames).anyMatch(frame -> frame.getClassName().startsWith("md.sg.android"))) {
+                busy.add(thread);
+            }
+        });
+        return busy;
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
