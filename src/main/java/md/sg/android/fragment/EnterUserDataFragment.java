@@ -287,9 +287,7 @@ public class EnterUserDataFragment extends WzFragment implements View.OnClickLis
                     pickedImageUri = imageUri;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
                 } else {
-                    Intent cropIntent = new Intent(getActivity().getApplicationContext(), CropActivity.class);
-                    cropIntent.putExtra("IMAGE_URI", imageUri);
-                    startActivityForResult(cropIntent, TAKE_PHOTO);
+                    startCrop(imageUri);
                 }
             }
         } else if (requestCode == TAKE_PHOTO) {
@@ -308,10 +306,14 @@ public class EnterUserDataFragment extends WzFragment implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent cropIntent = new Intent(getActivity().getApplicationContext(), CropActivity.class);
-            cropIntent.putExtra("IMAGE_URI", pickedImageUri);
-            startActivityForResult(cropIntent, TAKE_PHOTO);
+            startCrop(pickedImageUri);
         }
+    }
+
+    private void startCrop(Uri imageUri) {
+        Intent cropIntent = new Intent(getActivity().getApplicationContext(), CropActivity.class);
+        cropIntent.putExtra("IMAGE_URI", imageUri);
+        startActivityForResult(cropIntent, TAKE_PHOTO);
     }
 
     // Always enabled; completeness is checked when the button is clicked
