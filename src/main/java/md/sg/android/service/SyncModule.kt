@@ -62,13 +62,13 @@ fun sync(wzManager: WzManager) {
  */
 fun syncNews(wzManager: WzManager) {
     if (!runningSyncJobs.contains(3)) {
-        SyncModuleSyncNewsClosure(wzManager).run()
+        PublishedNewsSync(wzManager).run()
     }
     if (!runningSyncJobs.contains(4)) {
         acquireSyncJob(4)
-        ContactService.getExcludedCategories(SyncModuleSyncNewsExcludedCategoriesClosure(wzManager, wzManager, true))
+        ContactService.getExcludedCategories(ExcludedCategoriesCallback(wzManager, true))
     }
-    Thread(SyncModuleSyncNewsReadStateClosure).start()
+    Thread(NewsReadStateSync).start()
 }
 
 /*

@@ -5,7 +5,7 @@ import md.sg.android.fragment.wz.WzManager
 import md.sg.android.transport.RestClientCallback
 import md.sg.android.transport.TransportResponse
 
-internal class SyncModuleSyncNewsExcludedCategoriesClosure(private val wzManager: WzManager, manager: WzManager, vararg args: Any) : RestClientCallback(manager, *args) {
+internal class ExcludedCategoriesCallback(wzManager: WzManager, vararg forceErrorHandling: Any) : RestClientCallback(wzManager, *forceErrorHandling) {
 
     override fun onSuccess(transportResponse: TransportResponse?) {
         if (transportResponse != null) {

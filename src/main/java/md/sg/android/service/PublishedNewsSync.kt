@@ -9,7 +9,7 @@ import md.sg.android.transport.RestClientCallback
 import md.sg.android.transport.TransportResponse
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class SyncModuleSyncNewsClosure(private val wzManager: WzManager) : Runnable {
+internal class PublishedNewsSync(private val wzManager: WzManager) : Runnable {
 
     override fun run() {
         acquireSyncJob(3)
@@ -38,7 +38,7 @@ internal class SyncModuleSyncNewsClosure(private val wzManager: WzManager) : Run
 
                                     //--- set LastId
                                     if (news.id != null) {
-                                        if (news.id!! > maxId) maxId = news.id as Int
+                                        if (news.id!! > maxId) maxId = news.id!!
                                     }
 
                                     //--- Mark news already read on the server as read.

@@ -1,6 +1,6 @@
 package md.sg.android.service
 
-internal object SyncModuleSyncNewsReadStateClosure : Runnable {
+internal object NewsReadStateSync : Runnable {
 
     override fun run() {
         NewsService.syncReadNews()
