@@ -150,14 +150,11 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     public static String getMD(News digest, List<NewsDetails> details) {
         String digestMD = "#".concat(digest.getCaption()).concat("\n\n");
-        Boolean newNumberedList = false;
         for (NewsDetails entry : details) {
 
             digestMD = digestMD.concat(entry.toMD(details.indexOf(entry) == details.size()-1));
         }
-        String html = markdownProcessor.markdown(digestMD);
-
-        return html;
+        return markdownProcessor.markdown(digestMD);
     }
 
     public void do1To2Migration(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException {

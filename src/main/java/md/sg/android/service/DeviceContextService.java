@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -52,7 +53,6 @@ public class DeviceContextService {
 
         paramsUrl.put("value", jsonObject.toString());
 
-        // 1 is the POST request method
-        RestClientImpl.exec(1, "Profile/Context", paramsUrl, restClientCallback);
+        RestClientImpl.exec(Request.Method.POST, "Profile/Context", paramsUrl, restClientCallback);
     }
 }

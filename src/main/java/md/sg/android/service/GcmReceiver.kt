@@ -30,20 +30,20 @@ class GcmReceiver : WakefulBroadcastReceiver() {
 
             val jsParams = data.getStringExtra("data")
             val incomingParamsAsJsonElement = JsonUtil.parser.parse(jsParams)
-            val asString = incomingParamsAsJsonElement.asJsonObject.get("type").asString
+            val rawType = incomingParamsAsJsonElement.asJsonObject.get("type").asString
             // Upper-casing lets a lowercase value such as "guest_access_granted" match the
             // NotificationType name GUEST_ACCESS_GRANTED.
-            val asType = asString.toUpperCase(Locale.ROOT)
+            val type = rawType.toUpperCase(Locale.ROOT)
 
             // access request notifications are handled regardless of the profile state
-            if (asType.equals(NotificationType.ACCEPTED_CONFIRMATION_REQUEST.toString())
-                    || asType.equals(NotificationType.GUEST_ACCESS_DISMISSED.toString())
-                    || asType.equals(NotificationType.GUEST_ACCESS_GRANTED.toString())) {
+            if (type.equals(NotificationType.ACCEPTED_CONFIRMATION_REQUEST.toString())
+                    || type.equals(NotificationType.GUEST_ACCESS_DISMISSED.toString())
+                    || type.equals(NotificationType.GUEST_ACCESS_GRANTED.toString())) {
 
                 NotificationsDrawerService.getInstance(context).drawNotification(incomingParamsAsJsonElement)
 
                 // Within the outer branch, only GUEST_ACCESS_GRANTED passes this test.
-                if (asType != NotificationType.ACCEPTED_CONFIRMATION_REQUEST.toString() && asType != NotificationType.GUEST_ACCESS_DISMISSED.toString()) {
+                if (type != NotificationType.ACCEPTED_CONFIRMATION_REQUEST.toString() && type != NotificationType.GUEST_ACCESS_DISMISSED.toString()) {
 
                     RegistryUtil.setBoolean("SECRETARY_ACCEPTED_MARK", true)
 
@@ -53,7 +53,7 @@ class GcmReceiver : WakefulBroadcastReceiver() {
 
                     // ACCEPTED_CONFIRMATION_REQUEST sets the mark, while GUEST_ACCESS_DISMISSED
                     // does not. Both restart at SplashActivity when the app is running.
-                    if (asType == NotificationType.ACCEPTED_CONFIRMATION_REQUEST.toString())
+                    if (type == NotificationType.ACCEPTED_CONFIRMATION_REQUEST.toString())
                         RegistryUtil.setBoolean("SECRETARY_ACCEPTED_MARK", true)
 
                     if (AppLifecycleService.isApplicationRunning()) {
@@ -69,7 +69,7 @@ class GcmReceiver : WakefulBroadcastReceiver() {
                 }
             }
             else if (myProfile != null && myProfile.isMinimallyValid()) {
-                if (asType.equals(NotificationType.NEW_MESSAGE_RECEIVED_EXTENDED.toString())) {
+                if (type.equals(NotificationType.NEW_MESSAGE_RECEIVED_EXTENDED.toString())) {
 
                     // The sync starts before the notification is drawn. The WzManager gets the
                     // context, and its other two arguments are null.
@@ -77,19 +77,19 @@ class GcmReceiver : WakefulBroadcastReceiver() {
                     syncMessages(wzMockManager)
                     NotificationsDrawerService.getInstance(context).drawNotification(incomingParamsAsJsonElement)
 
-                } else if (asType.equals(NotificationType.NEW_DIGEST_RECEIVED.toString())) {
+                } else if (type.equals(NotificationType.NEW_DIGEST_RECEIVED.toString())) {
 
                     val wzMockManager = WzManager(context, null, null)
                     syncNews(wzMockManager)
                     NotificationsDrawerService.getInstance(context).drawNotification(incomingParamsAsJsonElement)
 
-                } else if (asType.equals(NotificationType.NEW_MEMBER_REGISTERED.toString())) {
+                } else if (type.equals(NotificationType.NEW_MEMBER_REGISTERED.toString())) {
 
                     val wzMockManager = WzManager(context, null, null)
                     sync(wzMockManager)
                     NotificationsDrawerService.getInstance(context).drawNotification(incomingParamsAsJsonElement)
 
-                } else if (asType.equals(NotificationType.NEW_RECOMMENDATION.toString())) {
+                } else if (type.equals(NotificationType.NEW_RECOMMENDATION.toString())) {
                     // Recommendations only draw a notification and trigger no sync. Types not
                     // listed in this chain do nothing.
                     NotificationsDrawerService.getInstance(context).drawNotification(incomingParamsAsJsonElement)

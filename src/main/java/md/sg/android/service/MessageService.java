@@ -3,8 +3,8 @@ package md.sg.android.service;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.AndroidDatabaseResults;
@@ -171,17 +171,16 @@ public class MessageService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("ID", id);
         paramsUrl.put("value", jsonObject.toString());
-        RestClientImpl.exec(0, "Message/List", paramsUrl, restClientCallback);
+        RestClientImpl.exec(Request.Method.GET, "Message/List", paramsUrl, restClientCallback);
     }
 
     public static void deleteMessages(List<Integer> ids, RestClientCallback restClientCallback) {
         Map<String,String> paramsUrl = new HashMap<>();
         JsonObject jsonObject = new JsonObject();
 
-        JsonArray idsAsJsonArray = (JsonArray) JsonUtil.gson.toJsonTree(ids, new TypeToken<List<Integer>>() {}.getType());
-        jsonObject.add("ID", idsAsJsonArray);
+        jsonObject.add("ID", JsonUtil.gson.toJsonTree(ids, new TypeToken<List<Integer>>() {}.getType()));
         paramsUrl.put("value", jsonObject.toString());
-        RestClientImpl.exec(1, "Message/Delete", paramsUrl, restClientCallback);
+        RestClientImpl.exec(Request.Method.POST, "Message/Delete", paramsUrl, restClientCallback);
     }
 
     public static void deleteMessages(int correspondentID, long maxID, RestClientCallback restClientCallback) {
@@ -190,7 +189,7 @@ public class MessageService {
         jsonObject.addProperty("Correspondent", correspondentID);
         jsonObject.addProperty("MaxID", maxID);
         paramsUrl.put("value", jsonObject.toString());
-        RestClientImpl.exec(1, "Message/Delete", paramsUrl, restClientCallback);
+        RestClientImpl.exec(Request.Method.POST, "Message/Delete", paramsUrl, restClientCallback);
     }
 
     public static void sendYouVisitCard(Context context, Contact to, RestClientCallback restClientCallback) {
@@ -257,19 +256,19 @@ public class MessageService {
         }
         jsonObject.addProperty("To", message.getTo());
         WzManager wzManager = new WzManager(context, null, null);
-        RestClientImpl.exec(1, "Message/CreateJson", jsonObject.toString(), new RestClientCallback(wzManager) {
+        RestClientImpl.exec(Request.Method.POST, "Message/CreateJson", jsonObject.toString(), new RestClientCallback(wzManager) {
             @Override
             public void onSuccess(TransportResponse transportResponse) {
-                JsonObject e;
+                JsonObject createdMessage;
                 try {
-                    e = transportResponse.getMessageAsJson().getAsJsonArray().get(0).getAsJsonObject();
+                    createdMessage = transportResponse.getMessageAsJson().getAsJsonArray().get(0).getAsJsonObject();
                 } catch (Throwable t) {
                     return;
                 }
-                if (e.has("Create") && e.has("ID")) {
+                if (createdMessage.has("Create") && createdMessage.has("ID")) {
 
-                    String remoteDateStr = e.get("Create").getAsString();
-                    int remoteId = e.get("ID").getAsInt();
+                    String remoteDateStr = createdMessage.get("Create").getAsString();
+                    int remoteId = createdMessage.get("ID").getAsInt();
                     Date remoteDate = DateUtil.stringToDate(remoteDateStr, DATE_TIME_FORMAT);
 
                     message.setExternalId(remoteId);
@@ -334,7 +333,7 @@ public class MessageService {
                     orderBy("ID", false).limit(1L).prepare();
             List<Message> newest = msgDao.query(newestMessageQuery);
             if (!newest.isEmpty() && newest.get(0).getExternalId() != null) {
-                RegistryUtil.setLong(LAST_MSG_ID, (long) newest.get(0).getExternalId());
+                RegistryUtil.setLong(LAST_MSG_ID, newest.get(0).getExternalId());
             }
 
         } catch (SQLException e) {

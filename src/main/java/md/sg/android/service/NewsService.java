@@ -64,8 +64,8 @@ public class NewsService {
     public static PreparedQuery<News> getPreparedQuery(final Context context) {
         PreparedQuery<News> preparedQuery = null;
         try {
-            final Dao<News, Integer> notificationDao = getNewsDao(context);
-            QueryBuilder<News, Integer> qb = notificationDao.queryBuilder();
+            final Dao<News, Integer> newsDao = getNewsDao(context);
+            QueryBuilder<News, Integer> qb = newsDao.queryBuilder();
             List<Integer> excludedCategories = CategoryService.getExcludedCategoriesIDList();
             if (!excludedCategories.isEmpty()){
                 qb.where().notIn("category_id", excludedCategories);
@@ -83,9 +83,9 @@ public class NewsService {
     public static Cursor getCursor(final Context context) {
         Cursor cursor = null;
         try {
-            final Dao<News, Integer> notificationDao = getNewsDao(context);
+            final Dao<News, Integer> newsDao = getNewsDao(context);
             PreparedQuery<News> preparedQuery = getPreparedQuery(context);
-            DatabaseResults databaseResults = notificationDao.iterator(preparedQuery).getRawResults();
+            DatabaseResults databaseResults = newsDao.iterator(preparedQuery).getRawResults();
             AndroidDatabaseResults results = (AndroidDatabaseResults)databaseResults;
             cursor = results.getRawCursor();
         } catch (SQLException ve) {
@@ -118,7 +118,7 @@ public class NewsService {
         jsonObject.addProperty("IgnoreLanguage", ignoreLanguage);
 
         paramsUrl.put("value", jsonObject.toString());
-        RestClientImpl.exec(0, "News/GroupList", paramsUrl, callback);
+        RestClientImpl.exec(Request.Method.GET, "News/GroupList", paramsUrl, callback);
     }
 
     public static void getPublishedNews(RestClientCallback restCallback) {
@@ -131,7 +131,7 @@ public class NewsService {
         jsonObject.addProperty("ID", lastNewsId);
 
         paramsUrl.put("value", jsonObject.toString());
-        RestClientImpl.exec(0, "NewsGroup/List", paramsUrl, restCallback);
+        RestClientImpl.exec(Request.Method.GET, "NewsGroup/List", paramsUrl, restCallback);
     }
 
     public static void getNewsDetails(int id, int page, int pageSize, boolean ignoreLanguage, final RestClientCallback callback) {
@@ -146,7 +146,7 @@ public class NewsService {
         jsonObject.addProperty("IgnoreLanguage", ignoreLanguage);
 
         paramsUrl.put("value", jsonObject.toString());
-        RestClientImpl.exec(0, "News/GroupNews", paramsUrl, callback);
+        RestClientImpl.exec(Request.Method.GET, "News/GroupNews", paramsUrl, callback);
     }
 
     public static void clear(final Context context) {
@@ -255,11 +255,11 @@ public class NewsService {
         long count = 0;
         try {
             DBHelper dbHelper = OpenHelperManager.getHelper(context, DBHelper.class);
-            Dao<News, Integer> notificationDao = dbHelper.getNewsDao();
-            QueryBuilder<News, Integer> qb = notificationDao.queryBuilder();
+            Dao<News, Integer> newsDao = dbHelper.getNewsDao();
+            QueryBuilder<News, Integer> qb = newsDao.queryBuilder();
             qb.where().eq("isRead", false);
             qb.setCountOf(true);
-            count = notificationDao.countOf(qb.prepare());
+            count = newsDao.countOf(qb.prepare());
         } catch (SQLException sql) {
 
         } finally {
@@ -335,9 +335,9 @@ public class NewsService {
                 Thread.sleep(200);
             }
 
-            JsonObject jsonObject1 = new JsonObject();
-            jsonObject1.addProperty("time_mark", Long.valueOf(RegistryUtil.getLong(NEWS_READ_TIME_MARK, 0L)).toString());
-            paramsUrl.put("value", jsonObject1.toString());
+            JsonObject timeMarkJson = new JsonObject();
+            timeMarkJson.addProperty("time_mark", Long.valueOf(RegistryUtil.getLong(NEWS_READ_TIME_MARK, 0L)).toString());
+            paramsUrl.put("value", timeMarkJson.toString());
 
             RestClientImpl.exec(Request.Method.GET, "NewsGroup/UpdateList", paramsUrl, new RestClientCallback(new WzManager(MainApp.getAppContext(), null, null)) {
 

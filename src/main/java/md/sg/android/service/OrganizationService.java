@@ -67,8 +67,8 @@ public class OrganizationService {
             List<Integer> employeeIdsList = new ArrayList<>();
             RealmList<RealmInt> employeeIdsRealmResult = organization.getEmployees();
             if (employeeIdsRealmResult != null)
-                for (RealmInt realmIntterator : employeeIdsRealmResult) {
-                    employeeIdsList.add(realmIntterator.getValue());
+                for (RealmInt realmInt : employeeIdsRealmResult) {
+                    employeeIdsList.add(realmInt.getValue());
                 }
             return employeeIdsList;
         } finally {
@@ -82,8 +82,8 @@ public class OrganizationService {
             Organization organization = realm.where(Organization.class).equalTo("id", organizationId).findFirst();
             final RealmList<RealmInt> recommendersIdsRealmResult = organization.getRecommendations();
             List<Integer> recommendersIdsList = new ArrayList<>();
-            for (RealmInt realmIntterator : recommendersIdsRealmResult) {
-                recommendersIdsList.add(realmIntterator.getValue());
+            for (RealmInt realmInt : recommendersIdsRealmResult) {
+                recommendersIdsList.add(realmInt.getValue());
             }
             return recommendersIdsList;
         } finally {

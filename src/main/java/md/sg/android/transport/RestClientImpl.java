@@ -55,11 +55,11 @@ public class RestClientImpl {
     private static final String TAG = RestClientImpl.class.getName();
 
     private static String getAbsoluteUrl(String commandName, Map<String, String> paramsUrl) {
-        String relativeURL = System.getProperty(API_URL_SETTING, BASE_PROD_URL) + commandName;
+        String absoluteUrl = System.getProperty(API_URL_SETTING, BASE_PROD_URL) + commandName;
         if (commandName.equals("organization/recommendation")) {
-            relativeURL = System.getProperty(ORGANIZATION_API_URL_SETTING, "https://main.vendor.example/os/api/") + commandName;
+            absoluteUrl = System.getProperty(ORGANIZATION_API_URL_SETTING, "https://main.vendor.example/os/api/") + commandName;
         }
-        StringBuilder stringBuilder = new StringBuilder(relativeURL);
+        StringBuilder stringBuilder = new StringBuilder(absoluteUrl);
         // first parameter gets "?", the rest "&"
         int i = 1;
 
@@ -138,15 +138,12 @@ public class RestClientImpl {
 
             @Override
             public String getUrl() {
-                String absoluteUrl = getAbsoluteUrl("Auth/Login", paramsUrl);
-                return absoluteUrl;
+                return getAbsoluteUrl("Auth/Login", paramsUrl);
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headersAsMap = new HashMap<String, String>();
-                headersAsMap = createLoginHeaders(restClientCallback.getWzManager().getContext());
-                return headersAsMap;
+                return createLoginHeaders(restClientCallback.getWzManager().getContext());
             }
 
         };
@@ -177,15 +174,12 @@ public class RestClientImpl {
 
             @Override
             public String getUrl() {
-                String absoluteUrl = getAbsoluteUrl("PhotoUpload/Post", paramsUrl);
-                return absoluteUrl;
+                return getAbsoluteUrl("PhotoUpload/Post", paramsUrl);
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headersAsMap = new HashMap<String, String>();
-                headersAsMap = createHeaders(restClientCallback.getWzManager().getContext());
-                return headersAsMap;
+                return createHeaders(restClientCallback.getWzManager().getContext());
             }
 
             @Override
@@ -221,15 +215,12 @@ public class RestClientImpl {
             @Override
             public String getUrl() {
                 Map<String, String> paramsUrl = new HashMap<String, String>();
-                String absoluteUrl = getAbsoluteUrl(relativeURL, paramsUrl);
-                return absoluteUrl;
+                return getAbsoluteUrl(relativeURL, paramsUrl);
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headersAsMap = new HashMap<String, String>();
-                headersAsMap = createHeaders(restClientCallback.getWzManager().getContext());
-                return headersAsMap;
+                return createHeaders(restClientCallback.getWzManager().getContext());
             }
 
             @Override
@@ -265,15 +256,12 @@ public class RestClientImpl {
 
             @Override
             public String getUrl() {
-                String absoluteUrl = getAbsoluteUrl(relativeURL, paramsUrl);
-                return absoluteUrl;
+                return getAbsoluteUrl(relativeURL, paramsUrl);
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headersAsMap = new HashMap<String, String>();
-                headersAsMap = createHeaders(restClientCallback.getWzManager().getContext());
-                return headersAsMap;
+                return createHeaders(restClientCallback.getWzManager().getContext());
             }
         };
 
