@@ -296,16 +296,16 @@ public abstract class ContactDetailsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the home item is handled here and reported as consumed; every other item goes to
         // the superclass.
-        boolean b = true;
+        boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onClickBack();
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return result;
     }
 
     @Override

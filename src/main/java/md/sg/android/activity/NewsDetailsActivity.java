@@ -109,7 +109,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                         WzManager wzMockManager = new WzManager(getApplicationContext(), null, null);
                         MessageService.saveAndSendMessage(newsDetails.getRequestmessage(), ContactService.getSecretaryContact(), new RestClientCallback(wzMockManager) {
                             @Override
-                            public void onSuccess(TransportResponse responce1) {
+                            public void onSuccess(TransportResponse transportResponse) {
                                 Toast.makeText(getApplicationContext(), R.string.request_sent_to_secretary, Toast.LENGTH_LONG).show();
                             }
 

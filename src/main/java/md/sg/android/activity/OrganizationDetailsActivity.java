@@ -137,12 +137,12 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
         //Cover END
 
         //Logo START
-        Rect scrollViewVisibleRect2 = new Rect();
-        findViewById(R.id.organizationContainerViewLogo).getWindowVisibleDisplayFrame(scrollViewVisibleRect2);
-        int visibleWidthPx2 = AndroidUtil.getVisibleWidthPx(findViewById(R.id.organizationContainerViewLogo));
-        ViewGroup.LayoutParams layoutParams2 = findViewById(R.id.organizationImageViewLogo).getLayoutParams();
-        layoutParams2.height = visibleWidthPx2;
-        findViewById(R.id.organizationImageViewLogo).setLayoutParams(layoutParams2);
+        Rect logoContainerVisibleRect = new Rect();
+        findViewById(R.id.organizationContainerViewLogo).getWindowVisibleDisplayFrame(logoContainerVisibleRect);
+        int logoVisibleWidthPx = AndroidUtil.getVisibleWidthPx(findViewById(R.id.organizationContainerViewLogo));
+        ViewGroup.LayoutParams logoLayoutParams = findViewById(R.id.organizationImageViewLogo).getLayoutParams();
+        logoLayoutParams.height = logoVisibleWidthPx;
+        findViewById(R.id.organizationImageViewLogo).setLayoutParams(logoLayoutParams);
         String logoUrl = organization.getLogo_url_string();
         String logoUrlEncode = null;
         if (logoUrl != null && !logoUrl.isEmpty()) {

@@ -174,9 +174,7 @@ public class ContactAdapter extends SimpleCursorAdapter {
     public int getViewTypeCount() {
         // метод getViewTypeCount() вызывается ПЕРЕД getItemViewType()
         EnumSet<ContactState> enumSet = EnumSet.allOf(ContactState.class);
-        int viewTypeCount = (int) EnumSetUtil.enumSetToLong(enumSet);
-
-        return viewTypeCount;
+        return (int) EnumSetUtil.enumSetToLong(enumSet);
     }
 
     /**
@@ -196,8 +194,7 @@ public class ContactAdapter extends SimpleCursorAdapter {
 
         long mask = EnumSetUtil.enumSetToLong(enumSetContactState);
 
-        int itemViewType = (int) mask;
-        return itemViewType;
+        return (int) mask;
     }
 
     private static class ViewHolder {

@@ -44,8 +44,7 @@ public class NewsAdapter extends OrmLiteCursorAdapter<News,View> {
 
         ViewHolder viewHolder = (ViewHolder) view.getTag();
 
-        String resultCaptionText = DBHelper.getColumnStringValue(cursor, "caption");
-        viewHolder.captionTextView.setText(resultCaptionText);
+        viewHolder.captionTextView.setText(DBHelper.getColumnStringValue(cursor, "caption"));
         viewHolder.newsTextView.setText(DBHelper.getColumnStringValue(cursor, "news"));
 
         boolean isRead = DBHelper.getBoolean(cursor, cursor.getColumnIndex("isRead"));
