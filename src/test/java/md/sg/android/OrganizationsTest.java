@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the member organizations, through the main screen's organizations section, against the server.
+ * The member organizations, through the main screen's organizations section, against the server.
  */
 public class OrganizationsTest extends AppTest {
 
