@@ -229,7 +229,6 @@ public class ChatsFragment extends WzFragment implements View.OnClickListener, L
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void create(SwipeMenu menu) {
-            int viewType = menu.getViewType();
             SwipeMenuItem deleteItem = new SwipeMenuItem(getWzManager().getContext());
             deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.bg_swipe_menu_item_block_color)));
             deleteItem.setWidth(AndroidUtil.dpToPx(getWzManager().getContext(), getWzManager().getContext().getResources().getInteger(R.integer.swipe_menu_item_width_dp) * 2));
@@ -253,7 +252,7 @@ public class ChatsFragment extends WzFragment implements View.OnClickListener, L
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new ContactsCursorLoader<>(getWzManager().getContext(), contactFilter);
+        return new ContactsCursorLoader(getWzManager().getContext(), contactFilter);
     }
 
     @Override
@@ -275,7 +274,7 @@ public class ChatsFragment extends WzFragment implements View.OnClickListener, L
         contactAdapter.changeCursor(null);
     }
 
-    private static class ContactsCursorLoader<Contact> extends CursorLoader {
+    private static class ContactsCursorLoader extends CursorLoader {
         private Context context;
         private ContactFilter contactFilter;
 

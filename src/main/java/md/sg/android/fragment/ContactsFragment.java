@@ -18,7 +18,6 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -173,8 +172,6 @@ public class ContactsFragment extends WzFragment implements View.OnClickListener
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int indexMenu) {
                 SwipeMenuItem clickMenuItem = menu.getMenuItem(indexMenu);
-                int viewType = menu.getViewType();
-                EnumSet<ContactState> enumSetContactState = EnumSetUtil.longToEnumSet(viewType, ContactState.class);
                 final ContactOperation selectContactOperation = ContactOperation.values()[clickMenuItem.getId()];
 
                 // take item
@@ -287,7 +284,6 @@ public class ContactsFragment extends WzFragment implements View.OnClickListener
     }
 
     private void init(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         containerNotEmptyListView = (SwipeMenuListView) rootView.findViewById(R.id.containerNotEmptyListView);
 
@@ -504,7 +500,7 @@ public class ContactsFragment extends WzFragment implements View.OnClickListener
     // Contact Loading
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new ContactsFragment.ContactsCursorLoader<>(getWzManager().getContext(), contactFilter);
+        return new ContactsFragment.ContactsCursorLoader(getWzManager().getContext(), contactFilter);
     }
 
     @Override
@@ -526,7 +522,7 @@ public class ContactsFragment extends WzFragment implements View.OnClickListener
         contactAdapter.changeCursor(null);
     }
 
-    private static class ContactsCursorLoader<Contact> extends CursorLoader {
+    private static class ContactsCursorLoader extends CursorLoader {
         private Context context;
         private ContactFilter contactFilter;
 

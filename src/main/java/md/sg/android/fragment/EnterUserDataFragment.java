@@ -138,8 +138,8 @@ public class EnterUserDataFragment extends WzFragment implements View.OnClickLis
             @Override
             public void onFocusChange(View view, boolean isFocus) {
                 if (isFocus == false) {
-                    String firstName = StringUtils.capitalize(lastNameEditText.getText().toString().trim());
-                    lastNameEditText.setText(firstName);
+                    String lastName = StringUtils.capitalize(lastNameEditText.getText().toString().trim());
+                    lastNameEditText.setText(lastName);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class EnterUserDataFragment extends WzFragment implements View.OnClickLis
 
             imageAvatar = (ImageView)rootView.findViewById(R.id.imageAvatar);
 
-            String imgPath = (String) savedInstanceState.getString(IMG_PATH);
+            String imgPath = savedInstanceState.getString(IMG_PATH);
             setAvatar(imgPath);
         }
 
@@ -268,7 +268,6 @@ public class EnterUserDataFragment extends WzFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == EnterUserDataFragment.GET_TAGS) {
-            Activity activity = getActivity();
 
             if (resultCode == Activity.RESULT_OK) {
                 Bundle extras = data.getExtras();

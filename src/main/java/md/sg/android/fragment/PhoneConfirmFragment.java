@@ -64,9 +64,9 @@ public class PhoneConfirmFragment extends WzFragment {
                     FirebaseAuth.getInstance().addAuthStateListener(((MainApp) getActivity().getApplication()).firebaseCallback);
 
                     startActivityForResult(
-                            ((AuthUI.SignInIntentBuilder) AuthUI.getInstance()
+                            AuthUI.getInstance()
                                     .createSignInIntentBuilder()
-                                    .setTheme(R.style.SG_Firebase_Theme))
+                                    .setTheme(R.style.SG_Firebase_Theme)
                                     .setAvailableProviders(Collections.singletonList(
                                             new AuthUI.IdpConfig.Builder(AuthUI.PHONE_VERIFICATION_PROVIDER).build()))
                                     .build(),

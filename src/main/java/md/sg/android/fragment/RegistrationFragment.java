@@ -199,13 +199,11 @@ public class RegistrationFragment extends WzFragment implements TextView.OnEdito
     }
 
     private void setContainerNextState() {
-        boolean isFillFields = isFillFields();
-        setContainerNextEnabled(isFillFields);
+        setContainerNextEnabled(isFillFields());
     }
 
     private boolean isFillFields() {
-        boolean isFillFields = AndroidUtil.isFillAllTextViews(registration_mainContainer);
-        return isFillFields;
+        return AndroidUtil.isFillAllTextViews(registration_mainContainer);
     }
 
     private void setContainerNextEnabled(boolean isEnabled) {

@@ -133,8 +133,8 @@ public class SecretaryFragment extends WzFragment implements View.OnClickListene
         }
         int defaultAvatar = ContactService.getDefaultAvatar(null,secretary.getGender());
         if (imageUrlEncode != null && !imageUrlEncode.isEmpty()) {
-            ImageLoader ril = TransportService.getInstance(getWzManager().getContext()).getImageLoader();
-            imageAvatar.setImageUrl(imageUrlEncode, ril);
+            ImageLoader imageLoader = TransportService.getInstance(getWzManager().getContext()).getImageLoader();
+            imageAvatar.setImageUrl(imageUrlEncode, imageLoader);
             imageAvatar.setErrorImageResId(defaultAvatar);
         } else {
             imageAvatar.setDefaultImageResId(defaultAvatar);

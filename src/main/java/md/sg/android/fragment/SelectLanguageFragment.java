@@ -88,7 +88,6 @@ public class SelectLanguageFragment extends WzFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        view.getId();
         if (view.getId() == R.id.containerNext) {
             getWzManager().goNext(WelcomeFragment_.class);
         } else {

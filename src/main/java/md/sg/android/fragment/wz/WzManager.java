@@ -135,8 +135,7 @@ public class WzManager {
 
     private void addView(int layoutId, ViewGroup container) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View bottomLayout=null;
-        bottomLayout= inflater.inflate(layoutId, null);
+        View bottomLayout = inflater.inflate(layoutId, null);
         bottomLayout.setId(R.id.bottom_view_id);
         container.addView(bottomLayout);
     }
