@@ -179,16 +179,16 @@ class Contact : Serializable {
     fun toHashString(): String {
         return "Contact{" +
                 ", id=" + id +
-                ", name='" + name + '\''.toString() +
-                ", surname='" + surname + '\''.toString() +
-                ", birthDate='" + birthDate + '\''.toString() +
+                ", name='" + name + '\'' +
+                ", surname='" + surname + '\'' +
+                ", birthDate='" + birthDate + '\'' +
                 ", gender=" + gender +
-                ", company='" + company + '\''.toString() +
-                ", position='" + position + '\''.toString() +
-                ", email='" + email + '\''.toString() +
-                ", phone='" + phone + '\''.toString() +
-                ", image='" + image + '\''.toString() +
-                ", avatar='" + avatar + '\''.toString() +
+                ", company='" + company + '\'' +
+                ", position='" + position + '\'' +
+                ", email='" + email + '\'' +
+                ", phone='" + phone + '\'' +
+                ", image='" + image + '\'' +
+                ", avatar='" + avatar + '\'' +
                 ", isBaned=" + isBaned +
                 ", isBlocked=" + isBlocked +
                 ", isDeleted=" + isDeleted +
@@ -203,7 +203,7 @@ class Contact : Serializable {
                 ", education=" + education +
                 ", guest=" + guest +
                 ", tagsList=" + tagsList +
-                '}'.toString()
+                '}'
     }
 
     override fun toString(): String {

@@ -26,19 +26,19 @@ public class LocalizedString extends RealmObject implements LocalizedStringRealm
     @Override
     public String toString() {
         StringBuffer result=new StringBuffer();
-        for (TranslatedString str:(RealmList<TranslatedString>) realmGet$translations()){
+        for (TranslatedString str: realmGet$translations()){
             result.append(str.toString()+" ");
         }
         return "["+result.toString()+"]";
     }
 
     @Override
-    public RealmList realmGet$translations() {
+    public RealmList<TranslatedString> realmGet$translations() {
         return translations;
     }
 
     @Override
-    public void realmSet$translations(RealmList translations) {
+    public void realmSet$translations(RealmList<TranslatedString> translations) {
         this.translations = translations;
     }
 }

@@ -25,7 +25,7 @@ class News {
         const val TYPE_COLUMN_NAME = "type"
         const val TYPE_NAME_COLUMN_NAME = "typename"
         const val ROW_NUM_COLUMN_NAME = "RowNum"
-        const val СOUNT_COLUMN_NAME = "\u0441ount"
+        const val COUNT_COLUMN_NAME = "\u0441ount"
     }
 
     @DatabaseField(columnName = _ID_COLUMN_NAME, id = true)
@@ -84,7 +84,7 @@ class News {
     var rowNum: Int? = null
 
     @SerializedName("\u0441ount")
-    @DatabaseField(columnName = СOUNT_COLUMN_NAME)
+    @DatabaseField(columnName = COUNT_COLUMN_NAME)
     var count: Int? = null
 
 

@@ -164,7 +164,7 @@ public class Organization extends RealmObject implements OrganizationRealmProxyI
     }
 
     @Override
-    public RealmList realmGet$employees() {
+    public RealmList<RealmInt> realmGet$employees() {
         return employees;
     }
 
@@ -184,7 +184,7 @@ public class Organization extends RealmObject implements OrganizationRealmProxyI
     }
 
     @Override
-    public RealmList realmGet$news() {
+    public RealmList<OrganizationNews> realmGet$news() {
         return news;
     }
 
@@ -194,7 +194,7 @@ public class Organization extends RealmObject implements OrganizationRealmProxyI
     }
 
     @Override
-    public RealmList realmGet$recommendations() {
+    public RealmList<RealmInt> realmGet$recommendations() {
         return recommendations;
     }
 
