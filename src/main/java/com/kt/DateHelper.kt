@@ -42,12 +42,10 @@ fun getUTCDate():Date {
     val nowUTC = DateTime(DateTimeZone.UTC);
     // Dropping the zone keeps UTC wall-clock fields in local time. At UTC+8, 02:00 UTC becomes
     // 02:00 local, which is 18:00 UTC on the previous day.
-    val dUTC = nowUTC.toLocalDateTime().toDate();
-    return dUTC
+    return nowUTC.toLocalDateTime().toDate()
 }
 
 fun UtcToLocal(utcDate:Date):Date {
     val dateTime = DateTimeZone.getDefault().convertUTCToLocal(utcDate.getTime());
-    val localDate = Date(dateTime)
-    return localDate
+    return Date(dateTime)
 }

@@ -175,13 +175,13 @@ public class MessageCursorAdapter extends OrmLiteCursorAdapter<Message, View> {
             Date currentMsgServerTime = DateHelperKt.UtcToLocal(message.getCreate());
             String dateString = getDateAsString(currentMsgServerTime, datePattern);
             // The 24-hour pattern splits into [date, time]; the 12-hour one into [date, time,
-            // marker]. For example, "… 02:07 PM" gives t[1]="02:07" and t[2]="PM", so t[2] exists
-            // only in 12-hour mode.
-            String[] t = dateString.split(" ");
+            // marker]. For example, "… 02:07 PM" gives dateTimeParts[1]="02:07" and
+            // dateTimeParts[2]="PM", so dateTimeParts[2] exists only in 12-hour mode.
+            String[] dateTimeParts = dateString.split(" ");
             viewHolder.sendDateTextView.setText(userDateFormat.format(currentMsgServerTime));
-            // The time label shows only t[1], so the AM/PM marker is dropped here even in 12-hour
-            // mode.
-            viewHolder.sendTimeTextView.setText(t[1]);
+            // The time label shows only dateTimeParts[1], so the AM/PM marker is dropped here even
+            // in 12-hour mode.
+            viewHolder.sendTimeTextView.setText(dateTimeParts[1]);
 
             // Set header for first item
             if (position == 0) {
@@ -198,9 +198,9 @@ public class MessageCursorAdapter extends OrmLiteCursorAdapter<Message, View> {
                     }
 
                     if (is24H) {
-                        viewHolder.sendDateTextView.setText(dateSubstitution + " " + t[1]);
+                        viewHolder.sendDateTextView.setText(dateSubstitution + " " + dateTimeParts[1]);
                     } else {
-                        viewHolder.sendDateTextView.setText(dateSubstitution + " " + t[1] + " " + t[2]);
+                        viewHolder.sendDateTextView.setText(dateSubstitution + " " + dateTimeParts[1] + " " + dateTimeParts[2]);
                     }
                 }
                 viewHolder.sendDateTextView.setVisibility(View.VISIBLE);
@@ -228,9 +228,9 @@ public class MessageCursorAdapter extends OrmLiteCursorAdapter<Message, View> {
                         }
 
                         if (is24H) {
-                            viewHolder.sendDateTextView.setText(dateSubstitution + " " + t[1]);
+                            viewHolder.sendDateTextView.setText(dateSubstitution + " " + dateTimeParts[1]);
                         } else {
-                            viewHolder.sendDateTextView.setText(dateSubstitution + " " + t[1] + " " + t[2]);
+                            viewHolder.sendDateTextView.setText(dateSubstitution + " " + dateTimeParts[1] + " " + dateTimeParts[2]);
                         }
                     }
                     viewHolder.sendDateTextView.setVisibility(View.VISIBLE);
@@ -269,10 +269,9 @@ public class MessageCursorAdapter extends OrmLiteCursorAdapter<Message, View> {
         }
 
         /** Set Avatar */
-        String fromAvatar = message.getFromImage();
         // Only a non-blank avatar string is encoded. A null result from encoding (malformed URL)
         // leaves the avatar empty, since the bitmap was cleared above.
-        String currentAvatarURL = fromAvatar;
+        String currentAvatarURL = message.getFromImage();
 
         String currentAvatarUrlEncode = null;
 

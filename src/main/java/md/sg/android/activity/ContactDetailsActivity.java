@@ -203,11 +203,11 @@ public abstract class ContactDetailsActivity extends AppCompatActivity {
 
         contactDetailsContactInfoView.setContactDetailsContactInfoViewCallBack(new ContactDetailsContactInfoView.ContactDetailsContactInfoViewCallBack() {
             @Override
-            public void onClickActionOpenSecondItem() {
+            public void onClickActionChat() {
 
                 // Guests get an error; everyone else opens ChatActivity with the local database id
                 // taken from the cursor in buildGUI.
-                if (ContactService.isInnerontactGuest()) {
+                if (ContactService.isInnerContactGuest()) {
                     wzManager.showError(getString(R.string.err_forbidden_access));
                 } else {
                     Intent intent = new Intent(getWzManager().getContext(), ChatActivity.class);

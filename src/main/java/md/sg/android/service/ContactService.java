@@ -103,7 +103,7 @@ public class ContactService {
     /**
      * Whether the member is a guest (invited, not yet a full member)
      */
-    public static boolean isInnerontactGuest() {
+    public static boolean isInnerContactGuest() {
         Contact innerContact = getInnerContact();
         return innerContact != null && innerContact.getGuest();
     }

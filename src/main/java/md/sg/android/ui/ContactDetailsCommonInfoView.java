@@ -116,7 +116,7 @@ public class ContactDetailsCommonInfoView extends LinearLayout {
         String birthDateToShow = DateUtil.getDateAsString(birthDate, "dd MMMM yyyy");
         birthDateTextView.setText(birthDateToShow);
         Integer diffInMonths = DateUtil.getDiffMonths(birthDate, new Date());
-        int age = (int) (diffInMonths / 12);
+        int age = diffInMonths / 12;
         String decliningAge = StringUtil.decliningAge(context, age);
         ageTextView.setText("(" + String.valueOf(age) + " " + decliningAge.toLowerCase() + ")");
         if (birthDateAsLong == 0) {

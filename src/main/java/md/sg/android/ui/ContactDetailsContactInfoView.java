@@ -69,11 +69,11 @@ public class ContactDetailsContactInfoView extends LinearLayout implements View.
     @Override
     public void onClick(View view) {
         if (view == actionChat) {
-            contactDetailsContactInfoViewCallBack.onClickActionOpenSecondItem();
+            contactDetailsContactInfoViewCallBack.onClickActionChat();
         }
     }
 
     public interface ContactDetailsContactInfoViewCallBack {
-        void onClickActionOpenSecondItem();
+        void onClickActionChat();
     }
 }

@@ -86,8 +86,7 @@ public class ContactRecommendationView extends RecommendationView {
 
     @Override
     protected boolean isMyEntityId(long selectedEntityID) {
-        boolean isMyContactId = ContactService.isMyContactId(selectedEntityID);
-        return isMyContactId;
+        return ContactService.isMyContactId(selectedEntityID);
     }
 
     @Override
@@ -99,8 +98,7 @@ public class ContactRecommendationView extends RecommendationView {
         String ownerName = surName + " " + name;
         cursor.close();
 
-        String noRecommendationText = ContactService.isMyContactId(selectedEntityID) ? String.format(context.getString(R.string.no_recommendations_for_user), ownerName)
+        return ContactService.isMyContactId(selectedEntityID) ? String.format(context.getString(R.string.no_recommendations_for_user), ownerName)
                 : String.format(context.getString(R.string.recommend_first_user), ownerName);
-        return noRecommendationText;
     }
 }

@@ -37,7 +37,7 @@ public class OrganizationRecommendationView extends RecommendationView {
 
     @Override
     protected void removeRecommendation() {
-        if (ContactService.isInnerontactGuest()) {
+        if (ContactService.isInnerContactGuest()) {
             // only registered users may access this feature
             wzManager.showError(context.getString(R.string.err_forbidden_access));
         } else {
@@ -79,7 +79,7 @@ public class OrganizationRecommendationView extends RecommendationView {
 
     @Override
     protected void recommend() {
-        if (ContactService.isInnerontactGuest()) {
+        if (ContactService.isInnerContactGuest()) {
             // only registered users may access this feature
             wzManager.showError(context.getString(R.string.err_forbidden_access));
         } else {
@@ -123,15 +123,13 @@ public class OrganizationRecommendationView extends RecommendationView {
 
     @Override
     protected boolean isMyEntityId(long selectedEntityID) {
-        boolean isMyOrganizationId = OrganizationService.isMyOrganizationId(selectedEntityID);
-        return isMyOrganizationId;
+        return OrganizationService.isMyOrganizationId(selectedEntityID);
     }
 
     @Override
     protected String getNoRecommendationsText() {
         Organization organization = OrganizationService.getOrganization(selectedEntityID);
         String orgName = organization.getName();
-        String noRecommendationsText = String.format(context.getString(R.string.recommend_first_organization), orgName);
-        return noRecommendationsText;
+        return String.format(context.getString(R.string.recommend_first_organization), orgName);
     }
 }

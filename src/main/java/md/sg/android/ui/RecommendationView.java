@@ -202,8 +202,7 @@ public abstract class RecommendationView extends LinearLayout {
 
         int recommendation_avatars_separator_widthPx = (int) getResources().getDimension(R.dimen.recommendation_avatars_separator_width);
         int contact_avatar_widthPx = (int) getResources().getDimension(R.dimen.contact_avatar_width);
-        int countOfVisibleAvatars = recomendationsAvatarsContainerWidth / (contact_avatar_widthPx + recommendation_avatars_separator_widthPx);
-        return countOfVisibleAvatars;
+        return recomendationsAvatarsContainerWidth / (contact_avatar_widthPx + recommendation_avatars_separator_widthPx);
     }
 
 

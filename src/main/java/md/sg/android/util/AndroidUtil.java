@@ -146,8 +146,7 @@ public class AndroidUtil {
         for (int i = 0; i < root.getChildCount(); i++) {
             View childView = root.getChildAt(i);
             if (childView instanceof ImageView) {
-                ImageView imageView = (ImageView) childView;
-                allImageViewList.add(imageView);
+                allImageViewList.add((ImageView) childView);
             } else if (childView instanceof ViewGroup) {
                 allImageViewList.addAll(getAllImageViewList((ViewGroup) childView));
             }
@@ -193,8 +192,7 @@ public class AndroidUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public static File createFileFromResource(Context context, int resId, String fileName) {
@@ -214,14 +212,12 @@ public class AndroidUtil {
 
     public static String getPhoneNum(Context context) {
         TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String mPhoneNumber = tMgr.getLine1Number();
-        return mPhoneNumber;
+        return tMgr.getLine1Number();
     }
 
     public static LinearLayout getLinearLayout(Context context, int resourceLayout) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout linearLayout = (LinearLayout) inflater.inflate(resourceLayout, null);
-        return linearLayout;
+        return (LinearLayout) inflater.inflate(resourceLayout, null);
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -231,33 +227,28 @@ public class AndroidUtil {
     public static float pxToDp(Context context, int px) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static boolean hasTelephony(Context context) {
-        boolean hasTelephony = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-        return hasTelephony;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
     public static boolean isSimCardAvailable(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean isSimCardAvailable = (tm != null && tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT);
-        return isSimCardAvailable;
+        return (tm != null && tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT);
     }
 
     public static int getVisibleHeightPx(View view) {
         Rect windowRect = new Rect();
         view.getWindowVisibleDisplayFrame(windowRect);
-        int windowHeightPx = windowRect.bottom - windowRect.top;
-        return windowHeightPx;
+        return windowRect.bottom - windowRect.top;
     }
 
     public static int getVisibleWidthPx(View view) {
         Rect windowRect = new Rect();
         view.getWindowVisibleDisplayFrame(windowRect);
-        int windowWidthPx = windowRect.right - windowRect.left;
-        return windowWidthPx;
+        return windowRect.right - windowRect.left;
     }
 
     public static void setTaskDescription(Activity activity) {
@@ -295,8 +286,7 @@ public class AndroidUtil {
             int statusBarHeightPx = AndroidUtil.getStatusBarHeight(context);
             mainToolBarContainer.setPadding(0, statusBarHeightPx, 0, 0);
             ViewGroup.LayoutParams mainToolBarContainerParams = mainToolBarContainer.getLayoutParams();
-            int resultHeight = mainToolBarContainerParams.height + statusBarHeightPx;
-            mainToolBarContainerParams.height = resultHeight;
+            mainToolBarContainerParams.height += statusBarHeightPx;
             mainToolBarContainer.setLayoutParams(mainToolBarContainerParams);
         }
     }
@@ -355,13 +345,12 @@ public class AndroidUtil {
             positiveButtonTitle = context.getString(R.string.ok);
         }
 
-        final boolean isSimCardAvailable = canCall;
         new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
             .setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     try {
-                        if (isSimCardAvailable) {
+                        if (canCall) {
                             Uri supportPhoneURI = Uri.parse("tel:" + phoneNumber);
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(supportPhoneURI);

@@ -25,10 +25,10 @@ public class AnyPersistService {
     }
 
     public static <T> void addItem(T item) {
-        ArrayList<T> invoiceCollection = getItemList(item);
-        if (!invoiceCollection.contains(item)) {
-            invoiceCollection.add(item);
-            saveCollection(invoiceCollection, item);
+        ArrayList<T> itemCollection = getItemList(item);
+        if (!itemCollection.contains(item)) {
+            itemCollection.add(item);
+            saveCollection(itemCollection, item);
         }
     }
 
@@ -36,10 +36,10 @@ public class AnyPersistService {
         if (list.size() != 0) {
             Type collectionType = new TypeToken<Collection<T>>() {
             }.getType();
-            String invoiceCollectionStr = JsonUtil.gson.toJson(list, collectionType);
+            String itemCollectionJson = JsonUtil.gson.toJson(list, collectionType);
             T item = list.get(0);
             if (item != null) {
-                RegistryUtil.setString(collectionName, invoiceCollectionStr);
+                RegistryUtil.setString(collectionName, itemCollectionJson);
             }
         }
     }
@@ -55,8 +55,8 @@ public class AnyPersistService {
     }
 
     public static synchronized <T> ArrayList<T> getItemNamedList(T t, String collectionName) {
-        String invoiceCollectionString = RegistryUtil.getString(collectionName, null);
-        return deserializeJsonTo(t, invoiceCollectionString);
+        String itemCollectionJson = RegistryUtil.getString(collectionName, null);
+        return deserializeJsonTo(t, itemCollectionJson);
     }
 
     public static synchronized <T> ArrayList<T> deserializeJsonTo(T t, Object collectionObject) {
@@ -122,9 +122,9 @@ public class AnyPersistService {
 
 
     public static <T> void addItemNameCollection(T item, String collectionName) {
-        ArrayList<T> invoiceCollection = getItemNamedList(item, collectionName);
-        invoiceCollection.add(item);
-        saveNamedCollection(invoiceCollection, collectionName);
+        ArrayList<T> itemCollection = getItemNamedList(item, collectionName);
+        itemCollection.add(item);
+        saveNamedCollection(itemCollection, collectionName);
     }
 
     public static <T> void removeItemNameCollection(T item, String collectionName) {

@@ -11,11 +11,11 @@ import java.util.HashMap;
 public class DateUtil {
     private static final String TAG = DateUtil.class.getName();
     private static HashMap<String,SimpleDateFormat> sdfMap = new HashMap<>();
-    private static String DEFAILT_DATE_FORMAT = "dd.MM.yyyy";
+    private static String DEFAULT_DATE_FORMAT = "dd.MM.yyyy";
 
 
     public static Date getDateFromString(String date){
-        return getDateFromString(date,DEFAILT_DATE_FORMAT);
+        return getDateFromString(date,DEFAULT_DATE_FORMAT);
     }
 
     public static Date getDateFromString(String date,String dateFormat){
