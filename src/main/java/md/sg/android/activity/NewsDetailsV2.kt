@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -17,8 +18,10 @@ import md.sg.android.app.MainApp
 import md.sg.android.service.AppLanguageService
 import md.sg.android.service.NewsService
 import md.sg.android.service.fireBroadcast
+import md.sg.android.ui.ObservableWebView
 import md.sg.android.util.AndroidUtil
 import org.jetbrains.anko.browse
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.find
 import org.jetbrains.anko.include
@@ -291,4 +294,12 @@ class NewsDetailsV2 : AppCompatActivity() {
         super.onSaveInstanceState(outState)
         outState.putInt(SCROLL_Y, current_ScrollY)
     }
+}
+
+inline fun ViewManager.observableWebView(theme: Int = 0, init: ObservableWebView.() -> Unit): ObservableWebView {
+    return ankoView({ ObservableWebView(it) }, theme, init)
+}
+
+inline fun l_debug(TAG: String, message: String) {
+    // Debug logging is disabled
 }

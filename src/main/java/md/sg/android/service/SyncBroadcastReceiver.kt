@@ -3,11 +3,15 @@
  * calls the matching listener method. A missing extra or an unknown value is ignored. Instances
  * are created and registered by registerBroadcastReceiver.
  */
+@file:JvmName("SyncBroadcastReceiverKt")
+
 package md.sg.android.service
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.support.v4.content.LocalBroadcastManager
 
 /*
 *   Dispatches local sync broadcasts to a SyncEventListener.
@@ -37,4 +41,16 @@ class SyncBroadcastReceiver constructor(val eventListener: SyncEventListener) : 
             }
         }
     }
+}
+
+/*
+ * Wraps the listener in a SyncBroadcastReceiver and registers it locally for "SYNC_ACTION". The
+ * receiver is returned because the caller needs that same instance to unregister it later.
+ */
+fun registerBroadcastReceiver(context: Context, eventListener: SyncEventListener): SyncBroadcastReceiver {
+
+    val syncReceiver = SyncBroadcastReceiver(eventListener)
+    var intentFilter = IntentFilter("SYNC_ACTION")
+    LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, intentFilter)
+    return syncReceiver
 }
