@@ -19,14 +19,8 @@ public class NewsDetailsService {
     private static final String TAG = NewsDetailsService.class.getName();
 
     public static Dao<NewsDetails, Integer> getNewsDetailsDao(Context context) throws SQLException {
-        Dao<NewsDetails, Integer> newsDetailsDao = null;
-        try {
-            DBHelper dbHelper = OpenHelperManager.getHelper(context, DBHelper.class);
-            newsDetailsDao = dbHelper.getNewsDetailsDao();
-        } catch (SQLException e) {
-            throw e;
-        }
-        return newsDetailsDao;
+        DBHelper dbHelper = OpenHelperManager.getHelper(context, DBHelper.class);
+        return dbHelper.getNewsDetailsDao();
     }
 
     public static void addList(Context context, final List<NewsDetails> newsDetailsList) {

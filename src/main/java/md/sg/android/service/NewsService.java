@@ -51,14 +51,8 @@ public class NewsService {
     public static String NEWS_READ_TIME_MARK = "NEWS_READ_TIME_MARK";
 
     public static Dao<News, Integer> getNewsDao(final Context context) throws SQLException {
-        Dao<News, Integer> newsDao = null;
-        try {
-            DBHelper helper = OpenHelperManager.getHelper(context, DBHelper.class);
-            newsDao = helper.getNewsDao();
-        } catch (SQLException ve) {
-            throw ve;
-        }
-        return newsDao;
+        DBHelper helper = OpenHelperManager.getHelper(context, DBHelper.class);
+        return helper.getNewsDao();
     }
 
     public static PreparedQuery<News> getPreparedQuery(final Context context) {
